@@ -1,0 +1,32 @@
+package app.account.settings
+
+import android.view.View
+import common.app.share.ShareHelper
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.delay
+
+class ShareClickLoop(val view: View, val restoreClickable: Boolean, val fragment: UserCenterFragment) :
+    suspend (ActorScope<View>) -> Unit {
+    override suspend fun invoke(scope: ActorScope<View>) {
+        for (i in scope.channel) {
+            val vm = UserCenterFragment.viewModelOf(fragment)
+            if (vm.isLoggedIn()) {
+                var relation = ShareHelper
+                relation.share(
+                    fragment.getString(com.mobile.auth.R.string.app_name),
+                    fragment.getString(R.string.share_desc),
+                    fragment.getString(R.string.share_link)
+                )
+            }
+            else {
+                fragment.launchInScope(LoginLauncher(this))
+                fragment.launchInScope(LoginInterceptorCall())
+            }
+            delay(500)
+            // the view takes clicks again once the debounce delay has passed
+            if (restoreClickable) {
+                view.isClickable = true
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.client.core.common.policy
+
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import app.client.core.R
+import app.client.core.ViewIds
+import app.support.kit.base.common.util.CoroutineUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import lib.android.framework.dialog.BaseDialog
+import lib.android.framework.message.chat.ChatMessageFactory
+
+/**
+ * Non-cancellable consent dialog: agree replies true and exit replies false to chatSession.
+ */
+class PolicyDialog:BaseDialog() {
+    override val themeResId: Int
+        get() {
+            return R.style.ThemeOverlay_MaterialComponents_Dialog
+        }
+
+    override val layoutId: Int
+        get() {
+            return R.layout.dlg_policy
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(false)
+        dialog?.setOnKeyListener(PolicyDismissKeyListener)
+
+        val testPolicy=requireView().findViewById<TextView>(ViewIds.policyContent)
+        // Tapping either link sends that document's text as a chat message: onRead1 the user
+        // agreement, onRead2 the privacy policy.
+        val onRead1:(()->Unit)={
+            chatSession?.send(
+                ChatMessageFactory.create(
+                    CoroutineUtils.userAgreementContent(view.context), null
+                ),
+                true,
+                null
+            )
+        }
+        val onRead2:(()->Unit)={
+            chatSession?.send(
+                ChatMessageFactory.create(
+                    CoroutineUtils.privacyPolicyContent(view.context), null
+                ),
+                true,
+                null
+            )
+        }
+        testPolicy?.let {test->
+            test.context?.let { ctx->
+                val address=UserAgreementSpan(ctx,onRead1,onRead2,ctx.getString(R.string.app_policy_text) )
+                val iAmHuman=PrivacyPolicySpan(ctx,onRead1,onRead2,ctx.getString(R.string.app_policy_text))
+                val message=SpannableStringBuilder(ctx.getString(R.string.app_policy_text))
+
+                // Each linked phrase must occur inside app_policy_text. For example, with "Read
+                // User Agreement and Privacy Policy", the span for "User Agreement" covers indices
+                // 5 to 19.
+                val mStart= ctx.getString(R.string.app_policy_text).indexOf(ctx.getString(R.string.user_agreement))
+                val mEnd=ctx.getString(R.string.app_policy_text).indexOf(ctx.getString(R.string.privacy_policy))
+
+                // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at a span's edges out of the link.
+                message.setSpan(address, mStart, mStart + ctx.getString(R.string.user_agreement).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                message.setSpan(iAmHuman, mEnd, mEnd + ctx.getString(R.string.privacy_policy).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                test.text = message
+                test.linksClickable = true
+                // Without LinkMovementMethod, taps never reach the clickable spans.
+                test.movementMethod = LinkMovementMethod.getInstance()
+            }
+        }
+
+        val agree=requireView().findViewById<Button>(ViewIds.agree)
+        // Each button has its own actor; the button is disabled on click and enabled again 500 ms
+        // after the reply is sent.
+        agree?.let {
+            // capacity -1: conflated channel
+            val channel = CoroutineUtils.actor<View>(
+                GlobalScope,
+                Dispatchers.Main,
+                -1
+            ) { for (item in this.channel) { chatSession?.reply(true)
+                CoroutineUtils.delay(500L)
+                it.isClickable = true}
+            }
+            val listener0 = PolicyClickListener(0,it, channel, it,true)
+            it.setOnClickListener(listener0)
+        }
+
+        val exit=requireView().findViewById<Button>(ViewIds.exit)
+        exit?.let {
+            val channel = CoroutineUtils.actor<View>(
+                GlobalScope,
+                Dispatchers.Main,
+                -1
+            ) { for (item in this.channel) {
+                chatSession?.reply(false)
+                CoroutineUtils.delay(500L)
+                it.isClickable = true}
+            }
+            val listener1 = PolicyClickListener(1,it, channel, it,true)
+            it.setOnClickListener(listener1)
+        }
+
+    }
+}

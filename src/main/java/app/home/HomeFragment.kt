@@ -1,0 +1,169 @@
+package app.home
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.core.content.edit
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
+import com.example.app.ext.openPage
+import com.example.app.ext.sendSos
+import com.example.app.ext.showDialog
+import com.example.app.ext.showDialogForResult
+import app.account.settings.UserCenterFragment
+import com.example.app.feature.feed.FeedFragment
+import com.example.app.feature.message.MessageFragment
+import com.example.app.feature.message.SosFragment
+import com.example.app.feature.shop.ShopFragment
+import com.example.app.feature.vip.VipBlockDialog
+import com.example.app.feature.vip.VipPromptDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.shared.app.R
+import com.shared.app.data.AppPrefs
+import com.shared.app.data.FamilyViewModel
+import com.shared.app.route.LoginParams
+import com.shared.app.route.VipBlockParams
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.actor
+import kotlinx.coroutines.delay
+import lib.core.framework.router.api.navigate
+import lib.core.framework.ui.BaseFragment
+
+class HomeFragment : BaseFragment() {
+    private var sosAnimation: YoYo.YoYoString? = null
+    private var defaultTabId = R.id.shopFragment
+    private val viewModel: FamilyViewModel by activityViewModels()
+
+    override fun getLayoutId() = R.layout.fragment_home
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val currentFragment: Fragment? = childFragmentManager.findFragmentById(R.id.container)
+        currentFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<BottomNavigationView>(R.id.bottomNavigationView).apply {
+            this.itemIconTintList = null
+        }
+        view.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+            .setOnNavigationItemSelectedListener { item ->
+                val itemId = item.itemId
+                var selectedFragment = childFragmentManager.findFragmentByTag(itemId.toString())
+                val transaction = childFragmentManager.beginTransaction()
+                if (selectedFragment == null) {
+                    selectedFragment = when (itemId) {
+                        R.id.feedsFragment -> FeedFragment()
+                        R.id.shopFragment -> {
+                            ShopFragment()
+                        }
+                        R.id.userCenterFragment -> UserCenterFragment()
+                        R.id.messageFragment -> MessageFragment()
+                        else -> ShopFragment()
+                    }
+                    childFragmentManager.fragments.forEach {
+                        transaction.hide(it)
+                    }
+
+                    transaction.add(R.id.container, selectedFragment, itemId.toString())
+                    transaction.show(selectedFragment)
+                } else {
+                    childFragmentManager.fragments.forEach {
+                        if (it == selectedFragment) {
+                            transaction.show(it)
+                        } else {
+                            transaction.hide(it)
+                        }
+                    }
+                }
+
+                val callback = TabSwitchCallback(this, selectedFragment, itemId)
+
+                transaction.runOnCommit(callback)
+                transaction.commitNow()
+                // 仅在此栏隐藏按钮
+                if (itemId == R.id.shopFragment) {
+                    if (this.view?.findViewById<ImageView>(R.id.sosFab)?.isVisible == false) {
+                        return@setOnNavigationItemSelectedListener true
+                    }
+                    sosAnimation?.stop()
+                    this.view?.findViewById<ImageView>(R.id.sosFab)?.isVisible = true
+                    sosAnimation = YoYo.with(Techniques.FadeOutRight)
+                        .duration(200)
+                        .onEnd(SosFabHideListener(this))
+                        .playOn(this.view?.findViewById<ImageView>(R.id.sosFab))
+                } else {
+                    sosAnimation?.stop()
+                    if (this.view?.findViewById<ImageView>(R.id.sosFab)?.isVisible == true) {
+                        return@setOnNavigationItemSelectedListener true
+                    }
+                    this.view?.findViewById<ImageView>(R.id.sosFab)?.isVisible = true
+                    sosAnimation = YoYo.with(Techniques.FadeInRight)
+                        .duration(200)
+                        .playOn(this.view?.findViewById<ImageView>(R.id.sosFab))
+                }
+
+                true
+            }
+
+        view.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+            .selectedItemId = defaultTabId
+
+        // setup sos
+        view.findViewById<ImageView>(R.id.sosFab)?.let { sosFab ->
+            // Conflated actor: the button stays disabled while a click is handled and for 500 ms after
+            val clickActor = GlobalScope.actor<ImageView>(Dispatchers.Main, capacity = Channel.CONFLATED) {
+                for (event in channel) {
+                    if (viewModel.isLoggedIn()) {
+                        if (viewModel.isMember()) {
+                            baseActivity?.openPage(SosFragment())
+                        } else {
+                            launchWithContext {
+                                val confirmed = baseActivity?.showDialogForResult(VipPromptDialog.newInstance(true))
+                                if (confirmed == true) {
+                                    baseActivity?.showDialog(VipBlockDialog())
+                                    navigate("vip_block_touch_off", VipBlockParams("", "home_page"))
+                                }
+                            }
+                        }
+                    } else {
+                        launchWithContext {
+                            sendSos(activity, baseActivity, viewModel.userId, viewModel.userName, viewModel)
+                        }
+                        launchWithContext {
+                            navigate("login_interceptor", LoginParams("", ""))
+                        }
+                    }
+                    delay(500)
+                    sosFab.isClickable = true
+                }
+            }
+            sosFab.setOnClickListener {
+                sosFab.isClickable = false
+                clickActor.offer(sosFab)
+            }
+        }
+        // 显示会员广告
+        val hasLogin = this.viewModel.isLoggedIn()
+        val isMember = this.viewModel.isMember()
+        val hasShownPromotion = AppPrefs.prefs?.getBoolean("promotion_has_shown", false) ?: false
+        if (hasLogin && !isMember && !hasShownPromotion) {
+            AppPrefs.prefs?.edit(commit = true) {
+                putBoolean("promotion_has_shown", true)
+            }
+            baseActivity?.showDialog(VipDialog())
+        }
+    }
+
+    override fun onStop() {
+        sosAnimation?.stop()
+        super.onStop()
+    }
+}

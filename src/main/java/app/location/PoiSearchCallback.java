@@ -1,0 +1,77 @@
+package app.location;
+
+import android.util.Log;
+
+import com.tencent.lbssearch.httpresponse.BaseObject;
+import com.tencent.lbssearch.httpresponse.Poi;
+import com.tencent.lbssearch.object.result.Geo2AddressResultObject;
+import com.tencent.map.tools.net.http.HttpResponseListener;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PoiSearchCallback implements HttpResponseListener {
+
+    @Override
+    public void onSuccess(int status, Object resp) {
+        BaseObject result = (BaseObject) resp;
+        String tag = this.fragment.logTag;
+
+        String message = "get pois result -> " + result;
+        if (message != null) {
+            Log.d(tag, message.toString());
+        }
+
+        // Responses of any other type are only logged.
+        Geo2AddressResultObject it = result instanceof Geo2AddressResultObject ? (Geo2AddressResultObject) result : null;
+        if (it != null) {
+            Iterable pois = it.result.pois;
+            Intrinsics.checkExpressionValueIsNotNull(pois, "result.result.pois");
+            ArrayList list = new ArrayList(e.j.a.b.c.q.b.b0(pois, 10));
+
+            for (Poi poi : (Iterable<Poi>) pois) {
+                // Each entry is the address followed by the title. Entry i matches pois[i], which
+                // PoiSelectAction relies on.
+                list.add(poi.address + poi.title);
+            }
+
+
+            String dataTag = fragment.logTag;
+            String dataMessage = "get pois data -> " + list;
+            if (dataMessage != null) {
+                Log.d(dataTag, dataMessage.toString());
+            }
+
+            // An empty result shows the same string resource used in onFailure, but still opens
+            // the popup, with no entries.
+            if (list.isEmpty()) {
+                e.j.a.b.c.q.b.x3(2131886179, false, 2);
+            }
+
+            NewPlaceFragment.showPopupList(this.fragment, list, new PoiSelectAction(this, it));
+        }
+    }
+
+    // 经纬度转为地理位置出错
+    @Override
+    public void onFailure(int status, String regeoJson, Throwable throwable) {
+        // On failure, shows that string resource and logs the raw response text at info level; the
+        // selection is left as it was.
+        String errMsg = this.fragment.getString(2131886179);
+
+
+        e.j.a.b.c.q.b.y3(errMsg, false, 2);
+
+        String tag = fragment.logTag;
+        String msg = "get pois data filed -> " + regeoJson;
+        Log.i(tag, String.valueOf(msg), null);
+
+    }
+
+    public PoiSearchCallback(NewPlaceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final NewPlaceFragment fragment;
+}

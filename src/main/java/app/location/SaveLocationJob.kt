@@ -1,0 +1,55 @@
+package app.location
+
+import kotlinx.coroutines.delay
+import lib.base.data.model.ApiResult
+
+/**
+ * Saves the place with the fragment's selected coordinates and user id as they are when the call
+ * runs.
+ */
+class SaveLocationJob(
+    private val fragment: NewPlaceFragment,
+    private val address: String,
+    private val placeName: String,
+    private val radius: Int
+) {
+
+    fun launch() {
+        fragment.launchWithContext { context ->
+            val result = apiCall { token ->
+                val api = LocationApi.lookupPlaceName()
+
+                // The caller checks these for null before launching.
+                val lat = fragment.selectedLatLng!!.latitude
+                val lng = fragment.selectedLatLng!!.longitude
+
+                val userId = fragment.userInfo!!.userId
+
+
+                api.saveLocation(
+                    token,
+                    lat,
+                    lng,
+                    radius,
+                    placeName,
+                    address,
+                    userId
+                )
+            }
+
+            when(result){
+                is ApiResult.Success -> {
+                    // On success, shows a toast, waits 200 ms, then finishes the fragment; on
+                    // error, the screen stays open.
+                    showToast(context.getString(2131886534))
+                    delay(200)
+                    fragment.getSession()?.finish(fragment)
+                }
+                is ApiResult.Error -> {
+                    showError(result.message)
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.location.ui;
+
+/**
+ * Interface with no members. LocationEpoxyModel implements it, and setNumbers returns it.
+ */
+public interface PoiMarker {
+}

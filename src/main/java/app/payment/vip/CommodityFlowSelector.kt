@@ -1,0 +1,32 @@
+package app.payment.vip
+
+import android.content.Context
+import android.view.View
+import androidx.core.view.children
+import com.nex3z.flowlayout.FlowLayout
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.delay
+
+class CommodityFlowSelector(
+    private val scope: ActorScope<View>,
+    private val clickedView: View,
+    private val animate: Boolean,
+    private val owner: app.payment.vip.VipDialog,
+    private val context: Context,
+    private val selected: kotlin.jvm.internal.Ref.ObjectRef<app.payment.vip.CommodityItemView?>
+) {
+    suspend fun run() {
+        for (view in scope.channel) {
+            val item = view as app.payment.vip.CommodityItemView
+            selected.element = item
+            val flow = owner.findCachedViewById(R.id.commodityFlow) as FlowLayout?
+            val list = if (flow != null) flow.children.toList() else emptyList()
+            owner.showItem(item, list)
+            delay(500L)
+            // Re-enable the clicked view once the click has been handled
+            if (animate) {
+                clickedView.setClickable(true)
+            }
+        }
+    }
+}

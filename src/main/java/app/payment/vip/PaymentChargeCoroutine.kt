@@ -1,0 +1,29 @@
+package app.payment.vip
+
+import android.content.Context
+import base.core.data.model.Order
+import base.core.data.model.VipInfo
+import base.core.pay.api.PayResult
+
+class PaymentChargeCoroutine(
+    private val context: Context,
+    private val owner: app.payment.vip.VipDialog,
+    private val order: Order?,
+    private val token: String,
+    private val profile: VipInfo
+) {
+    suspend fun run() {
+        val o = order ?: return
+        val orderId = o.orderId ?: return
+        val transactionId = owner.viewModel().transactionId ?: return
+        val result = PaymentRepository.createCharge(token, orderId, profile.productId, transactionId, owner.chatSession(), "charge") ?: return
+        when (result) {
+            is PayResult.Success -> {
+                val payload = result.request
+                owner.viewModel().refresh()
+                launchPay(payload)
+            }
+            is PayResult.Failure -> owner.handleError()
+        }
+    }
+}

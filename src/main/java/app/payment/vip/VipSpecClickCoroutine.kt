@@ -1,0 +1,26 @@
+package app.payment.vip
+
+import android.view.View
+import base.core.data.model.VipInfo
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.delay
+
+class VipSpecClickCoroutine(
+    private val scope: ActorScope<View>,
+    private val clickedView: View,
+    private val animate: Boolean,
+    private val listener: app.payment.vip.VipSpecClickListener,
+    private val item: VipInfo,
+    private val position: Int
+) {
+    suspend fun run() {
+        for (view in scope.channel) {
+            listener.onItemClick?.invoke(item, position)
+            delay(500L)
+            // Re-enable the clicked view once the click has been handled
+            if (animate) {
+                clickedView.setClickable(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.permission
+
+import android.content.DialogInterface
+import android.view.KeyEvent
+
+/**
+ * Consumes Back so the dialog cannot be dismissed; other keys pass through.
+ */
+object DismissKeyListener: DialogInterface.OnKeyListener {
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK){
+            return true
+        }
+        return false
+    }
+
+}
