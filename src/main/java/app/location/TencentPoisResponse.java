@@ -8,6 +8,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.location.ui.PoiItem;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /** 获取附近地点返回结果实体 */
@@ -80,7 +82,7 @@ public final class TencentPoisResponse implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder sb = e.d.a.a.a.t("TencentPoisResp(status=");
+        StringBuilder sb = new StringBuilder("TencentPoisResp(status=");
         sb.append(this.status);
         sb.append(", msg=");
         sb.append(this.message);
@@ -115,7 +117,7 @@ public final class TencentPoisResponse implements Parcelable {
             parcel.writeInt(0);
             return;
         }
-        Intrinsics.throwParameterIsNullException("parcel");
+        Intrinsics.checkParameterIsNotNull(null, "parcel");
         throw null;
     }
 
@@ -124,7 +126,7 @@ public final class TencentPoisResponse implements Parcelable {
         public final Object createFromParcel(Parcel parcel) {
             ArrayList arrayList = null;
             if (parcel == null) {
-                Intrinsics.throwParameterIsNullException("in");
+                Intrinsics.checkParameterIsNotNull(null, "in");
                 throw null;
             }
             int readInt = parcel.readInt();
