@@ -10,10 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.example.app.ext.openPage
-import com.example.app.ext.sendSos
-import com.example.app.ext.showDialog
-import com.example.app.ext.showDialogForResult
+import app.login.launchLogin
+import app.payment.vip.VipDialog
 import app.account.settings.UserCenterFragment
 import com.example.app.feature.feed.FeedFragment
 import com.example.app.feature.message.MessageFragment
@@ -22,18 +20,18 @@ import com.example.app.feature.shop.ShopFragment
 import com.example.app.feature.vip.VipBlockDialog
 import com.example.app.feature.vip.VipPromptDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.shared.app.R
-import com.shared.app.data.AppPrefs
-import com.shared.app.data.FamilyViewModel
-import com.shared.app.route.LoginParams
-import com.shared.app.route.VipBlockParams
+import com.mimetix.searcher.R
+import app.client.core.feature.Prefs
+import app.family.FamilyViewModel
+import app.login.LoginParams
+import common.event.FeatureEvent as VipBlockParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import lib.core.framework.router.api.navigate
-import lib.core.framework.ui.BaseFragment
+import app.base.BaseFragment
 
 class HomeFragment : BaseFragment() {
     private var sosAnimation: YoYo.YoYoString? = null
@@ -123,19 +121,19 @@ class HomeFragment : BaseFragment() {
                 for (event in channel) {
                     if (viewModel.isLoggedIn()) {
                         if (viewModel.isMember()) {
-                            baseActivity?.openPage(SosFragment())
+                            navigator()?.push(SosFragment())
                         } else {
                             launchWithContext {
-                                val confirmed = baseActivity?.showDialogForResult(VipPromptDialog.newInstance(true))
+                                val confirmed = navigator()?.showDialogForResult(VipPromptDialog.newInstance(true))
                                 if (confirmed == true) {
-                                    baseActivity?.showDialog(VipBlockDialog())
+                                    navigator()?.showDialog(VipBlockDialog())
                                     navigate("vip_block_touch_off", VipBlockParams("", "home_page"))
                                 }
                             }
                         }
                     } else {
                         launchWithContext {
-                            sendSos(activity, baseActivity, viewModel.userId, viewModel.userName, viewModel)
+                            launchLogin(activity, navigator(), viewModel.userId, viewModel.userName, viewModel)
                         }
                         launchWithContext {
                             navigate("login_interceptor", LoginParams("", ""))
@@ -153,12 +151,12 @@ class HomeFragment : BaseFragment() {
         // 显示会员广告
         val hasLogin = this.viewModel.isLoggedIn()
         val isMember = this.viewModel.isMember()
-        val hasShownPromotion = AppPrefs.prefs?.getBoolean("promotion_has_shown", false) ?: false
+        val hasShownPromotion = Prefs.config?.getBoolean("promotion_has_shown", false) ?: false
         if (hasLogin && !isMember && !hasShownPromotion) {
-            AppPrefs.prefs?.edit(commit = true) {
+            Prefs.config?.edit(commit = true) {
                 putBoolean("promotion_has_shown", true)
             }
-            baseActivity?.showDialog(VipDialog())
+            navigator()?.showDialog(VipDialog())
         }
     }
 

@@ -4,18 +4,19 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.Button
-import app.client.core.R
-import app.client.core.ViewIds
-import app.client.core.common.AppPreferences
+import app.Toaster
+import com.mimetix.searcher.R
+import com.mimetix.searcher.R.id as ViewIds
+import app.client.core.feature.Prefs
 import app.support.kit.base.common.util.CoroutineUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import lib.android.app.extension.permission.PermissionUtils
+import app.permission.PermissionHelper as PermissionUtils
 import lib.android.framework.dialog.BaseDialog
 
 /**
  * Non-cancellable dialog asking for CoroutineUtils.requiredPermissions(); it replies true to
- * chatSession once they are granted, or once the open button has made a request.
+ * the navigator once they are granted, or once the open button has made a request.
  */
 class PermissionRequestDialog : BaseDialog() {
     private val tag: String = "PER_DIA"
@@ -30,7 +31,7 @@ class PermissionRequestDialog : BaseDialog() {
 
         // The result goes to permissionUtils first, so its grant or insufficient callback runs
         // before the reply decision below.
-        permissionUtils.handleResult(
+        permissionUtils.onRequestPermissionsResult(
             requestCode,
             permissions,
             grantResults
@@ -39,13 +40,13 @@ class PermissionRequestDialog : BaseDialog() {
         context?.let {
             Log.d(tag, "permission get ? ->  ${CoroutineUtils.hasPermissions(it)}")
             if (CoroutineUtils.hasPermissions(it)){
-                chatSession?.reply(true)
+                navigator()?.reply(true)
             }else{
                 // "back_request" is written only after the open button starts a request, so a
                 // denial before any request sends no reply.
-                AppPreferences.preferences?.let {pre->
+                Prefs.config?.let {pre->
                     if (pre.getBoolean("back_request", false)){
-                        chatSession?.reply(true)
+                        navigator()?.reply(true)
                     }
                 }
             }
@@ -73,7 +74,7 @@ class PermissionRequestDialog : BaseDialog() {
 
     private fun permissionInsufficient() {
         Log.d(tag, "some or all permission is insufficient!")
-        CoroutineUtils.showToast(getString(2131886463))
+        Toaster.show(getString(2131886463))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,9 +105,9 @@ class PermissionRequestDialog : BaseDialog() {
                     GlobalScope,
                     Dispatchers.Main,
                     -1
-                ) { for (item in this.channel) { permissionUtils.requestPermission()
+                ) { for (item in this.channel) { permissionUtils.request()
 
-                    AppPreferences.preferences?.let { pre->
+                    Prefs.config?.let { pre->
                         pre.edit().run {
                             putBoolean("back_request", true)
                             // commit() writes synchronously, so the flag is stored before this

@@ -13,16 +13,16 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.display.kit.util.DensityUtils
-import com.locator.app.R
-import com.locator.app.login.LoginParams
-import com.locator.app.viewmodel.FamilyViewModel
+import com.mimetix.searcher.R
+import app.login.LoginParams
+import app.family.FamilyViewModel
 import app.me.click.UserInfo
-import com.locator.app.viewmodel.entity.VipInfo
-import com.toolkit.android.base.common.ext.checkLocation
+import base.core.data.model.VipInfo
+import app.login.launchLogin
 import com.toolkit.android.base.common.ext.formatDate
-import common.base.module.account.AccountStore
-import common.base.module.router.intercept.LoginInterceptor
-import common.base.module.ui.BaseFragment
+import pub.fury.platform.config.ConfigRepository
+import lib.core.framework.router.api.navigate
+import app.base.BaseFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
@@ -207,10 +207,10 @@ class UserCenterFragment : BaseFragment() {
                 3 -> {
                     val vipInfo = value as VipInfo?
                     val isVip = vipInfo?.isVip ?: false
-                    val vipState = AccountStore.vipState
+                    val vipState = ConfigRepository.current?.vipState
                     val hasVipPlan = vipState?.active ?: false
                     val activePlan =
-                        AccountStore.currentUser?.detail?.plans
+                        vipInfo?.plans
                             ?.firstOrNull { it.remainingDays <= 0 }
                     fragment.requireView().findViewById<Button>(R.id.unlockVip).also {
                         fragment.requireView().findViewById<Button>(R.id.freeTrails).also { freeBtn ->
@@ -263,14 +263,14 @@ class UserCenterFragment : BaseFragment() {
 
     private suspend fun checkLocationOrLogin() {
         if (viewModel.isLoggedIn.value == true) {
-            checkLocation(activity, uiHelper(), viewModel.targetId, viewModel.targetLabel, viewModel)
+            launchLogin(activity, navigator(), viewModel.userId, viewModel.userName, viewModel)
         } else {
             interceptLogin()
         }
     }
 
     private suspend fun interceptLogin() {
-        LoginInterceptor.intercept(
+        navigate(
             "login_interceptor", LoginParams("", "")
         )
     }

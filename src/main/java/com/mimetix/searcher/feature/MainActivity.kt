@@ -12,17 +12,17 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 
 import app.client.core.BuildConfig
-import app.client.core.feature.AgreementDialog
+import app.client.core.common.policy.PolicyDialog as AgreementDialog
 import app.client.core.feature.AppContextHolder
-import app.client.core.feature.MainViewModel
-import app.client.core.feature.PermissionDialog
+import app.family.FamilyViewModel as MainViewModel
+import app.permission.PermissionRequestDialog as PermissionDialog
 import app.client.core.feature.PostVerifyTask
 import app.client.core.feature.Prefs
-import app.client.core.feature.account.UserInfo
+import app.me.click.UserInfo
 import app.client.core.feature.camouflage.CamouflagePage
-import app.client.core.feature.home.HomeViewModel
+import app.family.FamilyViewModel as HomeViewModel
 import app.client.core.feature.location.LocationHolder
-import app.client.core.feature.main.MainPage
+import app.home.HomeFragment as MainPage
 import app.client.core.feature.pay.AlipayHandler
 import app.client.core.feature.pay.BeifubaoHandler
 import app.client.core.feature.pay.WxPayHandler
@@ -40,16 +40,16 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.tencent.map.geolocation.TencentLocationManager
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import e.i.a.b.c.n.l
+import app.Toaster
 
 import pub.fury.auth.onekey.OneKeyLogin
 import pub.fury.im.api.model.DeviceRegisterResult
 import pub.fury.im.api.model.LoginResult
-import pub.fury.im.common.base.ScopedActivity
+import pub.fury.platform.ui.ContainerActivity as ScopedActivity
 import pub.fury.im.common.base.ScopedApp
 import pub.fury.im.common.base.ScopedLaunchBlock
 import pub.fury.im.common.util.SignatureMismatchException
-import pub.fury.net.result.ApiResult
+import core.result.ActionResult
 import pub.fury.pay.PayRegistry
 import pub.fury.platform.config.ConfigRepository
 import pub.fury.platform.config.HostChecker
@@ -59,9 +59,11 @@ import pub.fury.platform.ui.ContainerActivity
 
 import java.util.Locale
 
-import s.a.s0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
-import u.t.z_2
+import app.support.kit.base.common.util.CoroutineUtils
 
 /**
  * Hosts the app's page stack. Startup reads stored login state, registers or logs in, loads config
@@ -91,16 +93,16 @@ class MainActivity : ContainerActivity() {
         val verifySignature: suspend () -> Unit = {
             val activity: ScopedActivity = this@MainActivity
             if (BuildConfig.BUILD_TYPE == "release") {
-                val signature = z_2.v().toUpperCase(Locale.US)
+                val signature = CoroutineUtils.appSignature(this@MainActivity).uppercase(Locale.US)
                 // The check runs only for release builds; PostVerifyTask is launched only when the
                 // fingerprint matches or the build is not release.
                 if (signature != "90:5F:B5:2B:BD:35:E8:F3:DA:D4:64:C2:34:94:22:14:9B:B6:89:72") {
-                    throw SignatureMismatchException(z_2.v())
+                    throw SignatureMismatchException(signature)
                 }
             }
             activity.launchTask(PostVerifyTask(activity, null))
         }
-        l.j2(this, s0.b_3, null, ScopedLaunchBlock(verifySignature, null), 2, null)
+        launch(Dispatchers.Main, block = ScopedLaunchBlock(verifySignature, null))
         // 跳转到页面
         launchTask { initRoute(savedInstanceState) }
     }
@@ -145,8 +147,8 @@ class MainActivity : ContainerActivity() {
         val sidProvider: suspend () -> String? = { mainViewModel.sid }
         val logoutHandler: suspend () -> Unit = { setLogout() }
         application as ScopedApp
-        val isMainProcess = z_2.N()
-        z_2.w()
+        val isMainProcess = CoroutineUtils.isMainProcess(this)
+        CoroutineUtils.processName(this)
         // 仅主进程配置域名
         if (isMainProcess) {
             HostConfig.testMode = false
@@ -213,16 +215,16 @@ class MainActivity : ContainerActivity() {
         // A null sid here means neither stored credentials nor re-registration produced one.
         if (currentSid == null) {
             // 报错 -1，1000ms后退出程序
-            l.K3("ERROR : -1")
-            l.b1(1000L)
-            z_2.s()
+            Toaster.show("ERROR : -1")
+            delay(1000L)
+            exitApp()
             return
         }
         ConfigRepository.fetch(currentSid).onFailure {
             // 报错 -2，1000ms后退出程序
-            l.K3("ERROR : -2")
-            l.b1(1000L)
-            z_2.s()
+            Toaster.show("ERROR : -2")
+            delay(1000L)
+            exitApp()
         }
 
         // 注册支付方式
@@ -231,7 +233,7 @@ class MainActivity : ContainerActivity() {
         PayRegistry.register("beifubao", BeifubaoHandler(this))
         val authSecret = ConfigRepository.current?.auth?.secret
         authSecret?.length
-        l.b1(100L)
+        delay(100L)
 
         // 初始化一键登录
         val applicationContext = applicationContext
@@ -241,10 +243,10 @@ class MainActivity : ContainerActivity() {
             .setNavColor(Color.parseColor("#FF730C"))
             .setLogoImgPath("app_icon")
             .setLogoScaleType(ImageView.ScaleType.CENTER_CROP)
-            .setLogBtnText(getString(2131820800))
+            .setLogBtnText(getString(R.string.one_key_login))
             .setLogBtnTextColor(Color.WHITE)
-            .setAppPrivacyOne(getString(2131821022), "https://searcher.example/cms/xy")
-            .setAppPrivacyTwo(getString(2131820945), "https://searcher.example/cms/ys")
+            .setAppPrivacyOne(getString(R.string.user_agreement), "https://searcher.example/cms/xy")
+            .setAppPrivacyTwo(getString(R.string.privacy_policy), "https://searcher.example/cms/ys")
             .setAppPrivacyColor(Color.BLACK, Color.parseColor("#FF730C"))
             .setProtocolLayoutGravity(Gravity.CENTER)
             .setSloganText(getString(R.string.app_name))
@@ -272,11 +274,11 @@ class MainActivity : ContainerActivity() {
             mainViewModel.refresh()
         }
         val userResult = mainViewModel.loadUserInfo()
-        if (userResult is ApiResult.Failure) {
+        if (userResult is ActionResult.ErrorResult) {
             val error = userResult.error
-            l.L3(error)
-            l.b1(1000L)
-            z_2.s()
+            Toaster.showError(error)
+            delay(1000L)
+            exitApp()
             return
         }
 
@@ -286,17 +288,17 @@ class MainActivity : ContainerActivity() {
         if (!agreed) {
             val accepted = showAgreementDialog()
             if (!accepted) {
-                l.b1(100L)
-                z_2.s()
+                delay(100L)
+                exitApp()
                 return
             }
         }
 
-        if (!z_2.c(this)) {
+        if (!CoroutineUtils.hasPermissions(this)) {
             val backRequest = Prefs.config?.getBoolean("back_request", false) ?: false
             if (!backRequest) {
                 // The dialog's result is only logged, never checked.
-                val granted = l.e3(navigator(), PermissionDialog()) as Boolean?
+                val granted = navigator().showDialogForResult(PermissionDialog()) as Boolean?
                 Log.d(tag, "get permission result -> " + granted)
             }
         }
@@ -341,7 +343,7 @@ class MainActivity : ContainerActivity() {
             return
         }
         if (remaining > 0L) {
-            l.b1(remaining)
+            delay(remaining)
         }
         navigator().push(MainPage())
     }
@@ -352,7 +354,7 @@ class MainActivity : ContainerActivity() {
      */
     suspend fun reRegisterDeviceAndQuickRegister() {
         val registerResult = mainViewModel.registerDevice(DeviceParams.deviceInfo)
-        if (registerResult is ApiResult.Success) {
+        if (registerResult is ActionResult.SuccessResult) {
             val data = registerResult.data as DeviceRegisterResult
             val userId = data.userId
             val authCode = data.authCode
@@ -363,16 +365,16 @@ class MainActivity : ContainerActivity() {
                 editor.commit()
             }
         }
-        if (registerResult is ApiResult.Failure) {
+        if (registerResult is ActionResult.ErrorResult) {
             val error = registerResult.error
-            l.L3(error)
-            l.b1(1000L)
-            z_2.s()
+            Toaster.showError(error)
+            delay(1000L)
+            exitApp()
             return
         }
 
         val loginResult = mainViewModel.quickRegister()
-        if (loginResult is ApiResult.Success) {
+        if (loginResult is ActionResult.SuccessResult) {
             val data = loginResult.data as LoginResult
             val sid = data.sid
             val userId = data.userId
@@ -384,11 +386,11 @@ class MainActivity : ContainerActivity() {
                 editor.commit()
             }
         }
-        if (loginResult is ApiResult.Failure) {
+        if (loginResult is ActionResult.ErrorResult) {
             val error = loginResult.error
-            l.L3(error)
-            l.b1(1000L)
-            z_2.s()
+            Toaster.showError(error)
+            delay(1000L)
+            exitApp()
             return
         }
 
@@ -426,9 +428,9 @@ class MainActivity : ContainerActivity() {
             editor.commit()
         }
         val viewModel = mainViewModel
-        viewModel.userInfo.j(null)
-        viewModel.memberInfo.j(null)
-        viewModel.isLoggedIn.j(false)
+        viewModel.userInfo.value = null
+        viewModel.vipInfo.value = null
+        viewModel.isLoggedIn.value = false
         viewModel.userLoaded = false
         viewModel.authCode = null
         // sid is cleared first, so the HostConfig sidProvider returns null during re-registration.
@@ -441,7 +443,7 @@ class MainActivity : ContainerActivity() {
 
     suspend fun showAgreementDialog(): Boolean {
         // Only an explicit true counts as accepted; null or false is treated as refusal.
-        val result = l.e3(navigator(), AgreementDialog()) as Boolean?
+        val result = navigator().showDialogForResult(AgreementDialog()) as Boolean?
         if (result == true) {
             Prefs.config?.let { prefs ->
                 val editor = prefs.edit()

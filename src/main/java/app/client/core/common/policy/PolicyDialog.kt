@@ -7,16 +7,16 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import app.client.core.R
-import app.client.core.ViewIds
+import com.mimetix.searcher.R
+import com.mimetix.searcher.R.id as ViewIds
 import app.support.kit.base.common.util.CoroutineUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import lib.android.framework.dialog.BaseDialog
-import lib.android.framework.message.chat.ChatMessageFactory
+import common.core.base.web.page.WebFragment
 
 /**
- * Non-cancellable consent dialog: agree replies true and exit replies false to chatSession.
+ * Non-cancellable consent dialog: agree replies true and exit replies false to the navigator.
  */
 class PolicyDialog:BaseDialog() {
     override val themeResId: Int
@@ -36,24 +36,20 @@ class PolicyDialog:BaseDialog() {
         dialog?.setOnKeyListener(PolicyDismissKeyListener)
 
         val testPolicy=requireView().findViewById<TextView>(ViewIds.policyContent)
-        // Tapping either link sends that document's text as a chat message: onRead1 the user
-        // agreement, onRead2 the privacy policy.
+        // Tapping either link opens that document's page: onRead1 the user agreement, onRead2 the
+        // privacy policy.
         val onRead1:(()->Unit)={
-            chatSession?.send(
-                ChatMessageFactory.create(
-                    CoroutineUtils.userAgreementContent(view.context), null
-                ),
-                true,
-                null
+            navigator()?.push(
+                WebFragment.newInstance(
+                    CoroutineUtils.userAgreementContent(view.context)
+                )
             )
         }
         val onRead2:(()->Unit)={
-            chatSession?.send(
-                ChatMessageFactory.create(
-                    CoroutineUtils.privacyPolicyContent(view.context), null
-                ),
-                true,
-                null
+            navigator()?.push(
+                WebFragment.newInstance(
+                    CoroutineUtils.privacyPolicyContent(view.context)
+                )
             )
         }
         testPolicy?.let {test->
@@ -87,7 +83,7 @@ class PolicyDialog:BaseDialog() {
                 GlobalScope,
                 Dispatchers.Main,
                 -1
-            ) { for (item in this.channel) { chatSession?.reply(true)
+            ) { for (item in this.channel) { navigator()?.reply(true)
                 CoroutineUtils.delay(500L)
                 it.isClickable = true}
             }
@@ -102,7 +98,7 @@ class PolicyDialog:BaseDialog() {
                 Dispatchers.Main,
                 -1
             ) { for (item in this.channel) {
-                chatSession?.reply(false)
+                navigator()?.reply(false)
                 CoroutineUtils.delay(500L)
                 it.isClickable = true}
             }

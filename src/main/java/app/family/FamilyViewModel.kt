@@ -1,0 +1,83 @@
+package app.family
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.client.core.session.DeviceInfo
+import app.me.click.UserInfo
+import base.core.data.model.VipInfo
+import core.result.ActionResult
+import kotlinx.coroutines.launch
+import pub.fury.im.api.model.DeviceRegisterResult
+import pub.fury.im.api.model.LoginResult
+import pub.fury.net.ApiClient
+
+/** The app-wide state of the user and the session, one instance per activity. */
+class FamilyViewModel : ViewModel() {
+    var sid: String? = null
+    var authCode: String? = null
+    var userId: Long? = null
+    var uuid: String? = null
+    var userLoaded = false
+
+    val userInfo = MutableLiveData<UserInfo?>(null)
+    val vipInfo = MutableLiveData<VipInfo?>(null)
+    /** True once the user has signed in with a phone. */
+    @get:JvmName("loggedInState")
+    val isLoggedIn = MutableLiveData(false)
+    val unreadCount = MutableLiveData(0)
+
+    val userName: String? get() = userInfo.value?.nickname
+
+    fun isLoggedIn(): Boolean = isLoggedIn.value == true
+
+    fun isMember(): Boolean = vipInfo.value?.isVip == true
+
+    suspend fun registerDevice(info: DeviceInfo): ActionResult<DeviceRegisterResult> {
+        val result = ApiClient.post("/device/register", info, DeviceRegisterResult::class.java)
+        if (result is ActionResult.SuccessResult) {
+            authCode = result.data.authCode
+            userId = result.data.userId
+        }
+        return result
+    }
+
+    suspend fun quickRegister(): ActionResult<LoginResult> {
+        val result = ApiClient.post("/user/quickRegister", mapOf("uuid" to uuid, "authCode" to authCode), LoginResult::class.java)
+        if (result is ActionResult.SuccessResult) {
+            sid = result.data.sid
+            userId = result.data.userId
+        }
+        return result
+    }
+
+    suspend fun loadUserInfo(): ActionResult<UserInfo> {
+        val result = ApiClient.post("/user/info", null, UserState::class.java)
+        if (result is ActionResult.SuccessResult) {
+            val user = result.data.user
+            userInfo.value = user
+            vipInfo.value = result.data.vip
+            isLoggedIn.value = !user.phone.isNullOrEmpty()
+            userLoaded = true
+            return ActionResult.SuccessResult(user)
+        }
+        return result as ActionResult.ErrorResult
+    }
+
+    /** Reloads the user in the background. */
+    fun refresh() {
+        viewModelScope.launch { loadUserInfo() }
+    }
+
+    /** Loads the home page's data in the background. */
+    fun load() {
+        viewModelScope.launch {
+            val result = ApiClient.post("/home/data", null, HomeData::class.java)
+            if (result is ActionResult.SuccessResult) unreadCount.value = result.data.unreadCount
+        }
+    }
+
+    private class UserState(val user: UserInfo, val vip: VipInfo?)
+
+    private class HomeData(val unreadCount: Int)
+}

@@ -1,0 +1,8 @@
+package com.display.kit.util
+
+import android.content.res.Resources
+
+object DensityUtils {
+    /** [dp] in pixels of this screen. */
+    fun dp2px(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+}

@@ -1,0 +1,15 @@
+package core.result
+
+/** Outcome of a server call: its data, or the error that stopped it. */
+sealed class ActionResult<out T> {
+    class SuccessResult<out T>(val data: T) : ActionResult<T>()
+    class ErrorResult(val error: Throwable) : ActionResult<Nothing>()
+
+    inline fun onFailure(block: (Throwable) -> Unit): ActionResult<T> {
+        if (this is ErrorResult) block(error)
+        return this
+    }
+}
+
+/** A refusal by the server, with its code and message. */
+class ServerException(val code: Int, message: String) : Exception(message)

@@ -1,0 +1,25 @@
+package lib.android.framework.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import pub.fury.platform.ui.ContainerActivity
+import pub.fury.platform.ui.Navigator
+
+/** A dialog with its own theme and layout, shown and answered through the activity's navigator. */
+abstract class BaseDialog : DialogFragment() {
+    abstract val themeResId: Int
+    abstract val layoutId: Int
+
+    fun navigator(): Navigator? = (activity as? ContainerActivity)?.navigator()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, themeResId)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(layoutId, container, false)
+}

@@ -1,0 +1,3 @@
+package pub.fury.im.api.model
+
+class DeviceRegisterResult(val userId: Long, val authCode: String)

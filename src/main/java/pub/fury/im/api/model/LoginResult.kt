@@ -1,0 +1,3 @@
+package pub.fury.im.api.model
+
+class LoginResult(val sid: String, val userId: Long)

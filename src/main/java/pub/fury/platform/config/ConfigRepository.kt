@@ -1,0 +1,23 @@
+package pub.fury.platform.config
+
+import core.result.ActionResult
+import pub.fury.net.ApiClient
+
+/** The app's remote configuration, fetched once a session exists. */
+object ConfigRepository {
+    var current: AppConfig? = null
+
+    suspend fun fetch(sid: String): ActionResult<AppConfig> {
+        val result = ApiClient.post("/config", mapOf("sid" to sid), AppConfig::class.java)
+        if (result is ActionResult.SuccessResult) current = result.data
+        return result
+    }
+}
+
+class AppConfig(val auth: AuthConfig?, val vipState: VipState?)
+
+/** Secret of the one-key login SDK. */
+class AuthConfig(val secret: String?)
+
+/** Whether a free VIP trial is on offer. */
+class VipState(val active: Boolean)

@@ -1,0 +1,66 @@
+package com.mimetix.searcher.feature
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stub.server.StubServer
+import java.time.Duration
+
+/** Runs the app under Robolectric against the server stand-in, as the host would. */
+class AppRun : AutoCloseable {
+    val server = StubServer()
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    init {
+        System.setProperty("searcher.boot.hosts", server.start())
+    }
+
+    fun launch(): AppRun {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return this
+    }
+
+    /** Steps the main looper (and lets the network answer) until [done] holds. */
+    fun until(what: String, done: () -> Boolean) {
+        repeat(1500) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(2)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** The page on top of the activity's stack. */
+    val page: Fragment? get() = activity.supportFragmentManager.findFragmentById(activity.containerId)
+
+    inline fun <reified T : Fragment> shown(): T? =
+        activity.supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull()
+
+    /** Stores a login of a user whom the server knows, so that the next start reuses it. */
+    fun storeLogin(phone: String? = null): StubServer.User {
+        val userId = server.users.size + 500L
+        val user = StubServer.User(userId, "user$userId", phone, null).also { server.users[userId] = it }
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        context.getSharedPreferences("login", 0).edit()
+            .putBoolean("isLogin", true).putLong("userId", userId)
+            .putString("sid", server.newSession(userId)).putString("authCode", "code").commit()
+        context.getSharedPreferences("config", 0).edit()
+            .putBoolean("agreement_agreed", true).putBoolean("back_request", true).commit()
+        return user
+    }
+
+    fun activityPrefs(name: String) = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(name, 0)
+
+    val config get() = activityPrefs("config")
+
+    override fun close() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        server.close()
+    }
+}

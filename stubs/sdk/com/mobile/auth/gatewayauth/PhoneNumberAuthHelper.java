@@ -1,0 +1,28 @@
+// Stand-in for the one-key phone login SDK (a sign-in service): see README. Called members only.
+package com.mobile.auth.gatewayauth;
+
+import android.content.Context;
+
+public final class PhoneNumberAuthHelper {
+    private static PhoneNumberAuthHelper instance;
+    private final TokenResultListener listener;
+    private String sdkInfo;
+    private AuthUIConfig uiConfig;
+
+    private PhoneNumberAuthHelper(TokenResultListener listener) {
+        this.listener = listener;
+    }
+
+    public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
+        if (instance == null || instance.listener != listener) instance = new PhoneNumberAuthHelper(listener);
+        return instance;
+    }
+
+    public void setAuthSDKInfo(String info) {
+        this.sdkInfo = info;
+    }
+
+    public void setAuthUIConfig(AuthUIConfig config) {
+        this.uiConfig = config;
+    }
+}
