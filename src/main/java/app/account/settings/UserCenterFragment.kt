@@ -137,7 +137,7 @@ class UserCenterFragment : BaseFragment() {
                         it.visibility = if (count > 0) View.VISIBLE else View.GONE
                     }
                     fragment.requireView().findViewById<TextView>(R.id.csRedDot).also {
-                        if (count < 9) {
+                        if (count <= 9) {
                             it.text = count.toString()
                         } else {
                             it.text = "9+"
