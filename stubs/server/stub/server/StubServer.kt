@@ -34,6 +34,12 @@ class StubServer : AutoCloseable {
     val unread = ConcurrentHashMap<Long, Int>()
     /** Paths that answer with an error, set by a test's call. */
     val failing: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** The last login code texted to each phone. */
+    val smsCodes = ConcurrentHashMap<String, String>()
+    /** One-key login tokens the carrier would vouch for, with their phones. */
+    val quickTokens = ConcurrentHashMap<String, String>()
+    /** Uploaded avatars by user. */
+    val avatars = ConcurrentHashMap<Long, ByteArray>()
     /** Paths in the order they were asked for. */
     val calls: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
     var freeTrial = true
@@ -71,7 +77,9 @@ class StubServer : AutoCloseable {
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         calls.add(path)
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val bytes = exchange.requestBody.readBytes()
+        val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
+        val body = if (contentType.startsWith("multipart/")) gson.toJson(multipart(bytes, contentType)) else bytes.toString(Charsets.UTF_8)
         val userId = exchange.requestHeaders.getFirst("sid")?.let { sessions[it] }
         val route = routes[path]
         val (status, reply) = when {
@@ -85,13 +93,37 @@ class StubServer : AutoCloseable {
                 200 to Reply(refusal.code, refusal.message ?: "", null)
             }
         }
-        val bytes = gson.toJson(reply).toByteArray()
+        val answer = gson.toJson(reply).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(status, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
+        exchange.sendResponseHeaders(status, answer.size.toLong())
+        exchange.responseBody.use { it.write(answer) }
     }
 
     fun newSession(userId: Long): String = UUID.randomUUID().toString().also { sessions[it] = userId }
+
+    /** Form fields of a multipart body; a file part gives its name and its bytes in Base64. */
+    private fun multipart(bytes: ByteArray, contentType: String): Map<String, Any> {
+        val boundary = "--" + contentType.substringAfter("boundary=").trim('"')
+        val text = String(bytes, Charsets.ISO_8859_1)
+        val fields = HashMap<String, Any>()
+        for (part in text.split(boundary).drop(1).dropLast(1)) {
+            val headers = part.substringBefore("\r\n\r\n")
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val name = Regex("name=\"([^\"]*)\"").find(headers)?.groupValues?.get(1) ?: continue
+            val fileName = Regex("filename=\"([^\"]*)\"").find(headers)?.groupValues?.get(1)
+            fields[name] = if (fileName == null) content else mapOf("filename" to fileName,
+                "bytes" to java.util.Base64.getEncoder().encodeToString(content.toByteArray(Charsets.ISO_8859_1)))
+        }
+        return fields
+    }
+
+    /** Signs [phone] in: its own account, or the session's account once it takes the phone. */
+    private fun signIn(phone: String, userId: Long?): Map<String, Any> {
+        val user = users.values.firstOrNull { it.phone == phone }
+            ?: userId?.let { users[it] }?.takeIf { it.phone == null }?.also { it.phone = phone }
+            ?: ids.incrementAndGet().let { id -> User(id, "用户$id", phone, null).also { users[id] = it } }
+        return mapOf("sid" to newSession(user.userId), "userId" to user.userId)
+    }
 
     init {
         route("/device/register", needsLogin = false) { request, _ ->
@@ -121,6 +153,42 @@ class StubServer : AutoCloseable {
             )
         }
         route("/home/data") { _, userId -> mapOf("unreadCount" to (unread[userId] ?: 0)) }
+        route("/sms/code") { request, _ ->
+            val phone = request.get("phone")?.asString ?: throw Refusal(400, "no phone")
+            smsCodes[phone] = (1000 + java.util.Random().nextInt(9000)).toString()
+            emptyMap<String, Any>()
+        }
+        route("/user/login") { request, userId ->
+            val phone = request.get("phone")?.asString ?: ""
+            if (smsCodes[phone] == null || smsCodes[phone] != request.get("code")?.asString) throw Refusal(1001, "验证码错误")
+            smsCodes.remove(phone)
+            signIn(phone, userId)
+        }
+        route("/user/quickLogin") { request, userId ->
+            val phone = quickTokens.remove(request.get("token")?.asString ?: "") ?: throw Refusal(1002, "一键登录凭证无效")
+            signIn(phone, userId)
+        }
+        route("/user/saveName") { request, userId ->
+            val name = request.get("name")?.asString?.trim().orEmpty()
+            if (name.isEmpty()) throw Refusal(400, "名称不能为空")
+            users.getValue(userId!!).nickname = name
+            emptyMap<String, Any>()
+        }
+        route("/user/remove") { _, userId ->
+            users.remove(userId)
+            sessions.values.removeAll { it == userId }
+            emptyMap<String, Any>()
+        }
+        route("/upload/avatar", needsLogin = false) { request, _ ->
+            val payload = String(java.util.Base64.getDecoder().decode(request.get("__data")?.asString ?: ""))
+            val userId = sessions[gson.fromJson(payload, JsonObject::class.java)?.get("sid")?.asString]
+                ?: throw Refusal(401, "login expired")
+            val file = request.getAsJsonObject("file") ?: throw Refusal(400, "no file")
+            avatars[userId] = java.util.Base64.getDecoder().decode(file.get("bytes").asString)
+            val url = "https://localhost/avatar/$userId/" + file.get("filename").asString
+            users.getValue(userId).avatarUrl = url
+            mapOf("url" to url)
+        }
     }
 
     companion object {

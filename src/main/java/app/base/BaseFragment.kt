@@ -31,6 +31,9 @@ abstract class BaseFragment : Fragment() {
 
     fun navigator(): Navigator? = (activity as? ContainerActivity)?.navigator()
 
+    /** True when the page has handled Back itself. */
+    open fun onBackPressed(): Boolean = false
+
     fun launchWithContext(block: suspend CoroutineScope.() -> Unit): Job =
         viewLifecycleOwner.lifecycleScope.launch(block = block)
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.client.core.session.DeviceInfo
+import app.core.account.login.model.ClickResponse
 import app.me.click.UserInfo
 import base.core.data.model.VipInfo
 import core.result.ActionResult
@@ -11,6 +12,7 @@ import kotlinx.coroutines.launch
 import pub.fury.im.api.model.DeviceRegisterResult
 import pub.fury.im.api.model.LoginResult
 import pub.fury.net.ApiClient
+import pub.fury.platform.config.ConfigRepository
 
 /** The app-wide state of the user and the session, one instance per activity. */
 class FamilyViewModel : ViewModel() {
@@ -28,6 +30,12 @@ class FamilyViewModel : ViewModel() {
     val unreadCount = MutableLiveData(0)
 
     val userName: String? get() = userInfo.value?.nickname
+
+    /** One-key login: the SDK's app id and key from the config, and the token it gave. */
+    val quickLoginAppId: String get() = ConfigRepository.current?.auth?.appId ?: ""
+    val quickLoginAppKey: String get() = ConfigRepository.current?.auth?.secret ?: ""
+    var quickLoginToken: String? = null
+    var quickLoginSession: String? = null
 
     fun isLoggedIn(): Boolean = isLoggedIn.value == true
 
@@ -62,6 +70,32 @@ class FamilyViewModel : ViewModel() {
             return ActionResult.SuccessResult(user)
         }
         return result as ActionResult.ErrorResult
+    }
+
+    /** Asks the server to text a login code to [phone]. */
+    suspend fun requestSmsCode(phone: String, zone: Int): ActionResult<Any> =
+        ApiClient.post("/sms/code", mapOf("phone" to phone, "zone" to zone), Any::class.java)
+
+    /** Signs in with [phone] and the texted [code]; the session becomes that account's. */
+    suspend fun login(phone: String, code: String, zone: Int, type: Int, authType: Int): ActionResult<LoginResult> =
+        signIn(ApiClient.post("/user/login",
+            mapOf("phone" to phone, "code" to code, "zone" to zone, "type" to type, "authType" to authType), LoginResult::class.java))
+
+    fun applyToken(token: String) {
+        quickLoginToken = token
+    }
+
+    /** Signs in with the one-key login token of [applyToken]. */
+    suspend fun loginWithQuickToken(): ActionResult<ClickResponse> =
+        signIn(ApiClient.post("/user/quickLogin",
+            mapOf("token" to quickLoginToken, "session" to quickLoginSession), ClickResponse::class.java))
+
+    private fun signIn(result: ActionResult<LoginResult>): ActionResult<LoginResult> {
+        if (result is ActionResult.SuccessResult) {
+            sid = result.data.sid
+            userId = result.data.userId
+        }
+        return result
     }
 
     /** Reloads the user in the background. */

@@ -1,15 +1,15 @@
 package app.account.settings
 
 import android.content.DialogInterface
-import com.littlew.findme.feature.MainActivity
+import com.mimetix.searcher.feature.MainActivity
 
 internal class DialogClickListener(private val f: AccountSettingFragment) : DialogInterface.OnClickListener {
 
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         // Any button logs out (only under a MainActivity), then closes this fragment.
-        f.runInScope {
+        f.launchWithContext {
             (f.activity as? MainActivity)?.setLogout()
-            f.chatSession()?.close(f)
+            f.navigator()?.close(f)
         }
     }
 }

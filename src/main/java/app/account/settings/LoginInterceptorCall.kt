@@ -1,11 +1,11 @@
 package app.account.settings
 
 import android.content.Context
-import common.auth.LoginParams
-import core.router.LoginInterceptorService
+import app.login.LoginParams
+import lib.core.framework.router.api.navigate
 
 class LoginInterceptorCall : suspend (Context) -> Unit {
     override suspend fun invoke(context: Context) {
-        LoginInterceptorService.call("login_interceptor", LoginParams("", ""))
+        navigate("login_interceptor", LoginParams("", ""))
     }
 }

@@ -8,17 +8,17 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.activityViewModels
-import app.client.main.feature.Toaster
+import app.Toaster
 import app.home.HomeFragment
 import app.core.account.auth.AuthTypeHolder
-import app.core.account.login.FamilyViewModel
+import app.family.FamilyViewModel
 import app.core.account.login.model.ClickResponse
-import app.shared.kit.base.common.util.CoroutineUtils
-import app.util.ui.size.DensityConverter
+import app.support.kit.base.common.util.CoroutineUtils
+import com.display.kit.util.DensityUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.mimetix.searcher.R
-import com.littlew.findme.feature.MainActivity
+import com.mimetix.searcher.feature.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -26,12 +26,11 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import lib.foundation.auth.mobile.model.QuickLoginInfo
-import lib.foundation.net.result.ActionResult
-import lib.foundation.net.result.ActionResult.ErrorResult
-import lib.foundation.net.result.ActionResult.SuccessResult
-import lib.foundation.ui.fragment.BaseFragment
+import core.result.ActionResult
+import core.result.ActionResult.ErrorResult
+import core.result.ActionResult.SuccessResult
+import app.base.BaseFragment
 import lib.foundation.ui.policy.PolicyHolder
-import platform.navigation.BackNavigation
 
 /**
  * Login screen with two panels, quick login and phone plus sms code. Each action re-checks the
@@ -60,10 +59,10 @@ class MobileLoginFragment : BaseFragment() {
     }
 
     /**
-     * Always reports the press as handled, so BackNavigation alone decides what back does.
+     * Always reports the press as handled: the navigator's pop alone decides what back does.
      */
     override fun onBackPressed(): Boolean {
-        BackNavigation.handleBack()
+        navigator()?.pop()
         return true
     }
 
@@ -74,7 +73,7 @@ class MobileLoginFragment : BaseFragment() {
         view.findViewById<Button>(R.id.back)?.let { back ->
             val actor = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
                 for (item in channel) {
-                    chatSession()?.pop()
+                    navigator()?.pop()
                     delay(500)
                     back.isClickable = true
                 }
@@ -85,7 +84,7 @@ class MobileLoginFragment : BaseFragment() {
             }
         }
         // RoundedCorners takes pixels, so the 8 dp radius is converted first.
-        val width = DensityConverter.dpToPx(8)
+        val width = DensityUtils.dp2px(8)
         Glide.with(this)
             .load(R.mipmap.ic_launcher)
             .transform(RoundedCorners(width))
@@ -122,7 +121,7 @@ class MobileLoginFragment : BaseFragment() {
                             launchWithContext {
                                 view.findViewById<Button>(R.id.getSmsCode)?.isEnabled = false
                                 val result = viewModel.requestSmsCode(phone, 86)
-                                if (result is ErrorResult) {
+                                if (result is SuccessResult) {
                                     Toaster.show(R.string.fv_sms_code_has_been_sent)
                                     // Cancels any running countdown first so two loops never write
                                     // the button label at once.
@@ -148,19 +147,19 @@ class MobileLoginFragment : BaseFragment() {
             val actor = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
                 for (item in channel) {
                     if (!isPolicyChecked()) {
-                        Toaster.showText(getString(R.string.please_check_agreement))
+                        Toaster.show(getString(R.string.please_check_agreement))
                     } else {
                         val phone = view.findViewById<EditText>(R.id.phoneEditText).text.toString().trim()
                         if (phone.length < 11 || !phone.startsWith("1")) {
-                            Toaster.showText(getString(R.string.phone_invalid_length))
+                            Toaster.show(getString(R.string.phone_invalid_length))
                         } else {
                             val smsCode = view.findViewById<EditText>(R.id.smsCodeEditText).text.toString()
                                 .trim()
                             // Only codes of exactly 4 or 8 characters are sent.
                             if (smsCode.length != 4 && smsCode.length != 8) {
-                                Toaster.showText(getString(R.string.sms_invalid_length))
+                                Toaster.show(getString(R.string.sms_invalid_length))
                             } else {
-                                val result: ActionResult =
+                                val result: ActionResult<*> =
                                     viewModel.login(phone, smsCode, 86, 1, AuthTypeHolder.authType)
                                 val next = result.then {
                                     delay(1000)
@@ -169,10 +168,10 @@ class MobileLoginFragment : BaseFragment() {
                                             setLogin()
                                         }
                                     }
-                                    chatSession()?.start(HomeFragment())
+                                    navigator()?.start(HomeFragment())
                                 }
-                                if (next is SuccessResult) {
-                                    CoroutineUtils.showError(next.error)
+                                if (next is ErrorResult) {
+                                    Toaster.showError(next.error)
                                 }
                             }
                         }
@@ -190,7 +189,7 @@ class MobileLoginFragment : BaseFragment() {
             policyCheckBox.isChecked = PolicyHolder.current?.isAccepted != true
             policyCheckBox.text = CoroutineUtils.agreementText(
                 policyCheckBox.context,
-                chatSession(),
+                navigator(),
                 getString(R.string.login_or_register_agreement)
             )
             policyCheckBox.setLinksClickable(true)
@@ -221,28 +220,28 @@ class MobileLoginFragment : BaseFragment() {
                                 viewModel.quickLoginAppId,
                                 viewModel.quickLoginAppKey
                             )
-                            if (result is ErrorResult) {
+                            if (result is SuccessResult) {
                                 with(result.data as QuickLoginInfo) {
                                     viewModel.applyToken(token)
                                     viewModel.quickLoginSession = session
                                 }
                                 val clickResponse = viewModel.loginWithQuickToken()
-                                if (clickResponse is ErrorResult) {
+                                if (clickResponse is SuccessResult) {
                                     with(clickResponse.data as ClickResponse) {
                                         with(getActivity()) {
                                             if (this is MainActivity) {
                                                 setLogin()
                                             }
                                         }
-                                        chatSession()?.start(HomeFragment())
+                                        navigator()?.start(HomeFragment())
                                     }
                                 }
-                                if (clickResponse is SuccessResult) {
-                                    CoroutineUtils.showResult(R.string.fv_oauthMobileNotLinked)
+                                if (clickResponse is ErrorResult) {
+                                    Toaster.show(R.string.fv_oauthMobileNotLinked)
                                 }
                             }
-                            if (result is SuccessResult) {
-                                CoroutineUtils.showText(item.context.getString(R.string.fv_quickLoginFailedP1))
+                            if (result is ErrorResult) {
+                                Toaster.show(item.context.getString(R.string.fv_quickLoginFailedP1))
                                 view.findViewById<View>(R.id.mobileLoginContainer).visibility = View.VISIBLE
                                 view.findViewById<View>(R.id.mobileLoginQuickContainer).visibility = View.GONE
                             }
@@ -262,7 +261,7 @@ class MobileLoginFragment : BaseFragment() {
             launchWithContext {
                 CoroutineUtils.prepareLogin(
                     activity,
-                    chatSession(),
+                    navigator(),
                     viewModel.quickLoginAppId,
                     viewModel.quickLoginAppKey,
                     viewModel
@@ -296,5 +295,5 @@ class MobileLoginFragment : BaseFragment() {
         getSmsCode.isEnabled = true
     }
 
-    override val layoutId = R.layout.fragment_mobile_login
+    override fun getLayoutId() = R.layout.fragment_mobile_login
 }

@@ -1,26 +1,30 @@
 package app.account.settings
 
 import android.content.Context
-import com.littlew.findme.feature.MainActivity
-import core.base.data.result.ActionResult.ErrorResult
+import app.Toaster
+import com.mimetix.searcher.R
+import com.mimetix.searcher.feature.MainActivity
+import core.result.ActionResult.SuccessResult
+import kotlinx.coroutines.delay
+import pub.fury.net.withToken
 
 internal class RemoveUserContinuation(private val fragment: AccountSettingFragment) {
 
     suspend fun removeUser(context: Context) {
-        val result = e.j.a.b.c.q.b.L { sid: String ->
+        val result = withToken { sid: String ->
             AccountService.getInstance().removeUser(sid)
         }
-        // Only an ErrorResult goes on to the steps below. Any other result returns here with no
+        // Only a SuccessResult goes on to the steps below. Any other result returns here with no
         // tip, logout or navigation.
         when (result) {
-            is ErrorResult -> {
+            is SuccessResult -> {
             }
             else -> return
         }
-        e.j.a.b.c.q.b.y3(context.getString(R.string.more_teabox_tips_14), false, 2)
+        Toaster.show(context.getString(R.string.more_teabox_tips_14))
         (fragment.activity as? MainActivity)?.setLogout()
-        e.j.a.b.c.q.b.O0(100)
-        // If chatSession() is null, no login screen opens.
-        fragment.chatSession()?.open(MobileLoginFragment.newInstance(false))
+        delay(100)
+        // If navigator() is null, no login screen opens.
+        fragment.navigator()?.push(MobileLoginFragment.newInstance(false))
     }
 }

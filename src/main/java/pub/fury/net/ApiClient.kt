@@ -1,6 +1,7 @@
 package pub.fury.net
 
 import com.google.gson.Gson
+import core.base.common.util.JsonProvider
 import com.google.gson.JsonObject
 import core.result.ActionResult
 import core.result.ServerException
@@ -9,6 +10,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import pub.fury.platform.host.HostConfig
 import pub.fury.platform.host.HostList
@@ -20,16 +22,22 @@ import java.io.IOException
  * answer ends the login through [HostConfig.logoutHandler].
  */
 object ApiClient {
-    val gson = Gson()
+    val gson: Gson get() = JsonProvider.gson()
     val http: OkHttpClient = OkHttpClient()
     private val json = "application/json; charset=utf-8".toMediaType()
 
-    suspend fun <T> post(path: String, body: Any?, type: Class<T>): ActionResult<T> {
+    /** The address of [path] on the host in use. */
+    fun url(path: String): String = (HostList.hosts.firstOrNull() ?: "") + path
+
+    suspend fun <T> post(path: String, body: Any?, type: Class<T>): ActionResult<T> =
+        send(url(path), gson.toJson(body ?: JsonObject()).toRequestBody(json), type)
+
+    suspend fun <T> send(url: String, body: RequestBody, type: Class<T>): ActionResult<T> {
         val sid = HostConfig.sidProvider?.invoke()
-        val host = HostList.hosts.firstOrNull() ?: return ActionResult.ErrorResult(IOException("no host"))
+        if (HostList.hosts.isEmpty()) return ActionResult.ErrorResult(IOException("no host"))
         val request = Request.Builder()
-            .url(host + path)
-            .post(gson.toJson(body ?: JsonObject()).toRequestBody(json))
+            .url(url)
+            .post(body)
             .apply { if (sid != null) header("sid", sid) }
             .build()
         val reply = withContext(Dispatchers.IO) {
@@ -53,10 +61,16 @@ object ApiClient {
             if (code != 0) {
                 ActionResult.ErrorResult(ServerException(code, envelope.get("msg")?.asString ?: "HTTP $status"))
             } else {
-                ActionResult.SuccessResult(gson.fromJson(envelope.get("data") ?: JsonObject(), type))
+                ActionResult.SuccessResult(gson.fromJson(envelope.get("data") ?: JsonObject(), type), envelope.get("msg")?.asString ?: "")
             }
         } catch (e: RuntimeException) {
             ActionResult.ErrorResult(e)
         }
     }
+}
+
+/** Runs [block] with the current sid; an error when there is no session. */
+suspend fun <T> withToken(block: suspend (String) -> ActionResult<T>): ActionResult<T> {
+    val sid = HostConfig.sidProvider?.invoke() ?: return ActionResult.ErrorResult(ServerException(401, "not logged in"))
+    return block(sid)
 }

@@ -2,6 +2,8 @@
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class PhoneNumberAuthHelper {
     private static PhoneNumberAuthHelper instance;
@@ -24,5 +26,16 @@ public final class PhoneNumberAuthHelper {
 
     public void setAuthUIConfig(AuthUIConfig config) {
         this.uiConfig = config;
+    }
+
+    /** One-key login needs the carrier's network, which this machine has not. */
+    public boolean checkEnvAvailable() {
+        return false;
+    }
+
+    /** Asks the carrier for the phone's number; here it answers on the main looper that it cannot. */
+    public void getLoginToken(Context context, int timeout) {
+        new Handler(Looper.getMainLooper()).post(() ->
+                listener.onTokenFailed("{\"code\":\"600008\",\"msg\":\"no cellular network\"}"));
     }
 }

@@ -23,6 +23,7 @@ import app.client.core.feature.camouflage.CamouflagePage
 import app.family.FamilyViewModel as HomeViewModel
 import app.client.core.feature.location.LocationHolder
 import app.home.HomeFragment as MainPage
+import app.login.registerLoginRoute
 import app.client.core.feature.pay.AlipayHandler
 import app.client.core.feature.pay.BeifubaoHandler
 import app.client.core.feature.pay.WxPayHandler
@@ -88,6 +89,7 @@ class MainActivity : ContainerActivity() {
         Prefs.login = Prefs.context?.getSharedPreferences("login", Context.MODE_PRIVATE)
 
         AppContextHolder.context = applicationContext
+        registerLoginRoute(navigator())
 
         // 校验应用签名，release 包签名不符时抛出异常
         val verifySignature: suspend () -> Unit = {

@@ -16,8 +16,8 @@ object ConfigRepository {
 
 class AppConfig(val auth: AuthConfig?, val vipState: VipState?)
 
-/** Secret of the one-key login SDK. */
-class AuthConfig(val secret: String?)
+/** App id and secret of the one-key login SDK. */
+class AuthConfig(val appId: String?, val secret: String?)
 
 /** Whether a free VIP trial is on offer. */
 class VipState(val active: Boolean)

@@ -16,6 +16,13 @@ class Navigator(private val activity: ContainerActivity) {
 
     private val fragments: FragmentManager get() = activity.supportFragmentManager
 
+    /** The page on top, once the pending changes have run. */
+    val top: Fragment?
+        get() {
+            fragments.executePendingTransactions()
+            return fragments.findFragmentById(activity.containerId)
+        }
+
     fun push(fragment: Fragment) {
         fragments.beginTransaction()
             .replace(activity.containerId, fragment)

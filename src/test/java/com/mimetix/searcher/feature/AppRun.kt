@@ -25,13 +25,15 @@ class AppRun : AutoCloseable {
     }
 
     /** Steps the main looper (and lets the network answer) until [done] holds. */
-    fun until(what: String, done: () -> Boolean) {
+    fun until(what: String, done: () -> Boolean) = until({ what }, done)
+
+    fun until(what: () -> String, done: () -> Boolean) {
         repeat(1500) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(2)
         }
-        fail("timed out waiting for $what")
+        fail("timed out waiting for ${what()}")
     }
 
     fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

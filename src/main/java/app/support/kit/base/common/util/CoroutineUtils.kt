@@ -10,6 +10,19 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
+import android.text.SpannableString
+import android.text.Spanned
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import app.client.core.common.policy.PrivacyPolicySpan
+import app.client.core.common.policy.UserAgreementSpan
+import app.family.FamilyViewModel
+import com.mimetix.searcher.R
+import common.core.base.web.page.WebFragment
+import core.result.ActionResult
+import lib.foundation.auth.mobile.model.QuickLoginInfo
+import pub.fury.auth.onekey.OneKeyLogin
+import pub.fury.platform.ui.Navigator
 import java.security.MessageDigest
 import kotlin.coroutines.CoroutineContext
 
@@ -31,6 +44,37 @@ object CoroutineUtils {
 
     fun hasPermissions(context: Context): Boolean = requiredPermissions().all {
         ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+    }
+
+    /** [text] with its user agreement and privacy policy phrases as links to their pages. */
+    fun agreementText(context: Context, navigator: Navigator?, text: String): CharSequence {
+        val spannable = SpannableString(text)
+        val open = { url: String -> { navigator?.push(WebFragment.newInstance(url)); Unit } }
+        for ((phrase, span) in listOf(
+            context.getString(R.string.user_agreement) to UserAgreementSpan(context, open(userAgreementContent(context)), {}, text),
+            context.getString(R.string.privacy_policy) to PrivacyPolicySpan(context, {}, open(privacyPolicyContent(context)), text)
+        )) {
+            val start = text.indexOf(phrase)
+            if (start >= 0) spannable.setSpan(span, start, start + phrase.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return spannable
+    }
+
+    /** Gets a one-key login token through the SDK set up with [appId] and [appKey]. */
+    suspend fun quickLogin(context: Context, appId: String, appKey: String): ActionResult<QuickLoginInfo> {
+        OneKeyLogin.authHelper.setAuthSDKInfo(appKey)
+        return OneKeyLogin.requestToken(context, 5000)
+    }
+
+    /** Readies one-key login for the login page, where the SDK can do it here. */
+    suspend fun prepareLogin(
+        activity: FragmentActivity?,
+        navigator: Navigator?,
+        appId: String,
+        appKey: String,
+        viewModel: FamilyViewModel
+    ) {
+        if (!OneKeyLogin.authHelper.checkEnvAvailable()) Log.i("ONE_KEY", "one-key login is not available here")
     }
 
     /** Address of the user agreement page. */
