@@ -38,6 +38,10 @@ class StubServer : AutoCloseable {
     val smsCodes = ConcurrentHashMap<String, String>()
     /** One-key login tokens the carrier would vouch for, with their phones. */
     val quickTokens = ConcurrentHashMap<String, String>()
+    class Family(val familyId: Long, val familyName: String, val code: String, val ownerId: Long) {
+        val members: MutableSet<Long> = ConcurrentHashMap.newKeySet()
+    }
+    val families = ConcurrentHashMap<Long, Family>()
     /** Uploaded avatars by user. */
     val avatars = ConcurrentHashMap<Long, ByteArray>()
     /** Paths in the order they were asked for. */
@@ -179,6 +183,37 @@ class StubServer : AutoCloseable {
             sessions.values.removeAll { it == userId }
             emptyMap<String, Any>()
         }
+        fun familyOf(userId: Long?) = families.values.firstOrNull { userId in it.members }
+        fun describe(family: Family?) = family?.let {
+            mapOf("familyId" to it.familyId, "familyName" to it.familyName, "code" to it.code, "ownerId" to it.ownerId)
+        } ?: mapOf("familyId" to 0)
+        route("/family/info") { _, userId -> describe(familyOf(userId)) }
+        route("/family/create") { _, userId ->
+            if (familyOf(userId) != null) throw Refusal(2001, "您已归属于一个家庭")
+            val id = ids.incrementAndGet()
+            val family = Family(id, users.getValue(userId!!).nickname + "的家庭", (100000 + id).toString(), userId)
+            family.members.add(userId)
+            families[id] = family
+            describe(family)
+        }
+        route("/family/join") { request, userId ->
+            if (familyOf(userId) != null) throw Refusal(2001, "您已归属于一个家庭")
+            val family = families.values.firstOrNull { it.code == request.get("code")?.asString } ?: throw Refusal(2002, "家庭码不存在")
+            family.members.add(userId!!)
+            describe(family)
+        }
+        route("/family/exit") { _, userId ->
+            val family = familyOf(userId) ?: throw Refusal(2003, "您不在家庭中")
+            if (family.ownerId == userId) families.remove(family.familyId) else family.members.remove(userId)
+            emptyMap<String, Any>()
+        }
+        route("/family/dissolve") { _, userId ->
+            val family = familyOf(userId) ?: throw Refusal(2003, "您不在家庭中")
+            if (family.ownerId != userId) throw Refusal(2004, "只有创建者可以解散家庭")
+            families.remove(family.familyId)
+            emptyMap<String, Any>()
+        }
+        route("/family/invite") { _, userId -> describe(familyOf(userId) ?: throw Refusal(2003, "您不在家庭中")) }
         route("/upload/avatar", needsLogin = false) { request, _ ->
             val payload = String(java.util.Base64.getDecoder().decode(request.get("__data")?.asString ?: ""))
             val userId = sessions[gson.fromJson(payload, JsonObject::class.java)?.get("sid")?.asString]

@@ -1,5 +1,6 @@
 package app.base
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,6 +31,10 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun navigator(): Navigator? = (activity as? ContainerActivity)?.navigator()
+
+    /** Runs [block] with the page's context once the page is created. */
+    fun onContextReady(block: suspend (Context) -> Unit): Job =
+        lifecycleScope.launchWhenCreated { block(requireContext()) }
 
     /** True when the page has handled Back itself. */
     open fun onBackPressed(): Boolean = false

@@ -3,7 +3,10 @@ package app.family
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.client.core.feature.share.WxShare
 import app.client.core.session.DeviceInfo
+import app.family.join.FamilyInfo
+import app.family.join.FamilyRepository
 import app.core.account.login.model.ClickResponse
 import app.me.click.UserInfo
 import base.core.data.model.VipInfo
@@ -12,6 +15,7 @@ import kotlinx.coroutines.launch
 import pub.fury.im.api.model.DeviceRegisterResult
 import pub.fury.im.api.model.LoginResult
 import pub.fury.net.ApiClient
+import pub.fury.net.withToken
 import pub.fury.platform.config.ConfigRepository
 
 /** The app-wide state of the user and the session, one instance per activity. */
@@ -28,6 +32,25 @@ class FamilyViewModel : ViewModel() {
     @get:JvmName("loggedInState")
     val isLoggedIn = MutableLiveData(false)
     val unreadCount = MutableLiveData(0)
+    val hasFamily = MutableLiveData(false)
+    private var family: FamilyInfo? = null
+
+    val familyId: Long? get() = family?.familyId
+    val familyName: String? get() = family?.familyName
+    val isInFamily: Boolean get() = family != null
+    val isOwner: Boolean get() = family != null && family?.ownerId == userId
+
+    /** Whether a link can go out through WeChat. */
+    fun canShare(): Boolean = WxShare.api?.isWXAppInstalled == true
+
+    /** Loads the user's family from the server. */
+    suspend fun refreshFamily() {
+        val result = withToken { token -> FamilyRepository.get().info(token) }
+        if (result is ActionResult.SuccessResult) {
+            family = result.data.takeIf { it.familyId != 0L }
+            hasFamily.value = family != null
+        }
+    }
 
     val userName: String? get() = userInfo.value?.nickname
 

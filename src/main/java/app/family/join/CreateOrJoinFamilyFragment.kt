@@ -5,9 +5,10 @@ import android.view.View
 import android.widget.Button
 import androidx.core.content.edit
 import androidx.fragment.app.activityViewModels
-import com.example.app.R
-import com.example.app.feature.AppPreferences
-import com.example.app.feature.FamilyViewModel
+import app.Toaster
+import app.client.core.feature.Prefs
+import app.family.FamilyViewModel
+import com.mimetix.searcher.R
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -16,16 +17,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
-import lib.core.data.result.ActionResult
-import lib.core.ui.fragment.BaseFragment
-import lib.core.ui.fragment.showDialog
-import lib.core.util.showError
-import lib.core.util.showToast
-import lib.core.util.withToken
+import core.result.ActionResult
+import app.base.BaseFragment
+import pub.fury.net.withToken
 
 class CreateOrJoinFamilyFragment : BaseFragment() {
 
-    override val layoutResId = R.layout.fragment_family_create_or_join
+    override fun getLayoutId() = R.layout.fragment_family_create_or_join
 
     private val viewModel: FamilyViewModel by activityViewModels()
 
@@ -36,55 +34,55 @@ class CreateOrJoinFamilyFragment : BaseFragment() {
                 requireView().findViewById<TextInputLayout>(R.id.codeTextInput)?.error = "请输入家庭码"
                 return
             }
-            runCoroutine { JoinFamilyCoroutine(this@CreateOrJoinFamilyFragment, nullableCode).run() }
+            launchWithContext { JoinFamilyCoroutine(this@CreateOrJoinFamilyFragment, nullableCode).run() }
         }
     }
 
     private fun createNewFamily() {
-        runCoroutine {
+        launchWithContext {
             val requestResult = withToken { token ->
                 FamilyRepository.get().create(token)
             }
 
             if (requestResult is ActionResult.SuccessResult) {
-                showToast("创建家庭成功")
+                Toaster.show("创建家庭成功")
 
                 // Refreshes the shared family state before navigating away.
                 viewModel.refreshFamily()
 
-                chatSession?.openFamily(this@CreateOrJoinFamilyFragment)
+                navigator()?.push(FamilyManageFragment())
             }
 
             if (requestResult is ActionResult.ErrorResult) {
-                requestResult.event.showError()
+                Toaster.showError(requestResult.error)
             }
         }
 
     }
 
     private fun delayShowPromptDialog() {
-        runCoroutine {
+        launchWithContext {
             // A missing key or missing prefs both count as "prompt", so a fresh install shows the
             // dialog.
-            val shouldPrompt = AppPreferences.prefs?.getBoolean("privacy_join_family", true) ?: true
+            val shouldPrompt = Prefs.config?.getBoolean("privacy_join_family", true) ?: true
             if (!shouldPrompt) {
-                return@runCoroutine
+                return@launchWithContext
             }
             delay(400)
 
-            val isShowSuccess = chatSession?.let {
+            val isShowSuccess = navigator()?.let {
                 val privacyPrompt = PrivacyPromptDialog()
                 // Adds to any existing arguments rather than replacing them.
                 privacyPrompt.arguments = (privacyPrompt.arguments ?: Bundle()).apply {
                     putInt("string_res_id", R.string.prompt_dialog_join_create)
                 }
-                // A null result from showDialog counts as not shown.
-                it.showDialog(privacyPrompt) ?: false
+                // A null result from showDialogForResult counts as not shown.
+                (it.showDialogForResult(privacyPrompt) as Boolean?) ?: false
             } ?: false
 
             // 对话框确认后不再提示
-            AppPreferences.prefs?.edit {
-                // Only a dialog that was actually shown turns the prompt off; with no chatSession
+            Prefs.config?.edit {
+                // Only a dialog that was actually shown turns the prompt off; with no navigator
                 // or a null or false result it is offered again next time.
                 putBoolean("privacy_join_family", !isShowSuccess)
             }
@@ -94,7 +92,7 @@ class CreateOrJoinFamilyFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener {
-            chatSession?.goBack()
+            navigator()?.pop()
         }
 
         view.findViewById<Button>(R.id.joinFamily)?.let { joinFamilyButton ->

@@ -5,13 +5,16 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.createViewModelLazy
-import app.R
-import app.ViewIds
-import app.chat.BaseFragment
+import app.Toaster
+import com.mimetix.searcher.R
+import com.mimetix.searcher.R.id as ViewIds
+import app.base.BaseFragment
 import app.family.FamilyViewModel
-import app.family.share.ShareHelper
+import app.share.ShareHelper
 import app.family.emergency.EmergencyContactFragment
-import app.util.CoroutineUtils
+import app.me.click.DismissClickListener as DissolveCancelListener
+import app.me.click.DismissClickListener as ExitCancelListener
+import app.support.kit.base.common.util.CoroutineUtils
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +23,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 
-class FamilyManageFragment : app.chat.BaseFragment() {
+class FamilyManageFragment : BaseFragment() {
 
     /**
      * Scoped to the activity's ViewModelStore, so this state is shared with other fragments of the
@@ -30,23 +33,23 @@ class FamilyManageFragment : app.chat.BaseFragment() {
         requireActivity().viewModelStore
     })
 
-    override fun getLayoutResourceId() = R.layout.chat_ui_chat_family_main
+    override fun getLayoutId() = R.layout.chat_ui_chat_family_main
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // With no chatSession the back arrow does nothing.
-        requireView().findViewById<MaterialToolbar>(ViewIds.toolbar).setNavigationOnClickListener { chatSession?.goBack() }
+        // With no navigator the back arrow does nothing.
+        requireView().findViewById<MaterialToolbar>(ViewIds.toolbar).setNavigationOnClickListener { navigator()?.pop() }
         // Each button feeds a conflated actor; the button stays disabled until 500 ms after its click was handled.
         requireView().findViewById<TextView?>(ViewIds.createOrJoinFamily)?.let { btn ->
             GlobalScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
                 for (it in channel) {
                     // A LiveData value that is still null counts as no family.
                     val hasFamily = viewModel.hasFamily.value ?: false
-                    if (!hasFamily) {
-                        CoroutineUtils.showToast("\u60a8\u5df2\u5f52\u5c5e\u4e8e\u4e00\u4e2a\u5bb6\u5ead")
+                    if (hasFamily) {
+                        Toaster.show("\u60a8\u5df2\u5f52\u5c5e\u4e8e\u4e00\u4e2a\u5bb6\u5ead")
                     } else {
-                        this@FamilyManageFragment.chatSession?.run {
-                            CoroutineUtils.navigate(this, CreateOrJoinFamilyFragment())
+                        this@FamilyManageFragment.navigator()?.run {
+                            push(CreateOrJoinFamilyFragment())
                         }
                     }
                     // This suspends on the main dispatcher instead of blocking it, so the UI stays
@@ -67,8 +70,8 @@ class FamilyManageFragment : app.chat.BaseFragment() {
         requireView().findViewById<TextView?>(ViewIds.setFamilyEmergencyContact)?.let { btn ->
             GlobalScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
                 for (it in channel) {
-                    this@FamilyManageFragment.chatSession?.run {
-                        CoroutineUtils.navigate(this, EmergencyContactFragment())
+                    this@FamilyManageFragment.navigator()?.run {
+                        push(EmergencyContactFragment())
                     }
                     delay(500)
                     btn.isClickable = true
@@ -84,7 +87,7 @@ class FamilyManageFragment : app.chat.BaseFragment() {
             GlobalScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
                 for (it in channel) {
                     if (!viewModel.isOwner) {
-                        CoroutineUtils.showToast("\u62b1\u6b49\u60a8\u6ca1\u6709\u6743\u9650")
+                        Toaster.show("\u62b1\u6b49\u60a8\u6ca1\u6709\u6743\u9650")
                     }
                     delay(500)
                     btn.isClickable = true
@@ -113,7 +116,7 @@ class FamilyManageFragment : app.chat.BaseFragment() {
                         onContextReady { _ ->
                             CoroutineUtils.startInvite(
                                 this@FamilyManageFragment.activity,
-                                this@FamilyManageFragment.chatSession,
+                                this@FamilyManageFragment.navigator(),
                                 viewModel.familyId,
                                 viewModel.familyName,
                                 viewModel,

@@ -13,6 +13,10 @@ import kotlinx.coroutines.channels.actor
 import android.text.SpannableString
 import android.text.Spanned
 import android.util.Log
+import app.Toaster
+import app.family.join.FamilyRepository
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import pub.fury.net.withToken
 import androidx.fragment.app.FragmentActivity
 import app.client.core.common.policy.PrivacyPolicySpan
 import app.client.core.common.policy.UserAgreementSpan
@@ -75,6 +79,28 @@ object CoroutineUtils {
         viewModel: FamilyViewModel
     ) {
         if (!OneKeyLogin.authHelper.checkEnvAvailable()) Log.i("ONE_KEY", "one-key login is not available here")
+    }
+
+    /** Invites someone in the app: shows the code that lets them join the family. */
+    suspend fun startInvite(
+        activity: FragmentActivity?,
+        navigator: Navigator?,
+        familyId: Long?,
+        familyName: String?,
+        viewModel: FamilyViewModel
+    ) {
+        val result = withToken { token -> FamilyRepository.get().invite(token) }
+        if (result is ActionResult.ErrorResult) {
+            Toaster.showError(result.error)
+            return
+        }
+        val code = (result as ActionResult.SuccessResult).data.code
+        activity ?: return
+        MaterialAlertDialogBuilder(activity)
+            .setTitle(familyName ?: activity.getString(R.string.app_name))
+            .setMessage(activity.getString(R.string.family_invite_code, code))
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
 
     /** Address of the user agreement page. */
