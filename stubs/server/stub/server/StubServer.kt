@@ -47,6 +47,16 @@ class StubServer : AutoCloseable {
     /** Paths in the order they were asked for. */
     val calls: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
     var freeTrial = true
+    /** VIP products on sale: id, store product, title, price, whether the offer counts down, days granted. */
+    class Product(val id: Long, val productId: String, val title: String, val price: String, val hasCountdown: Boolean, val days: Int)
+    val products = listOf(
+        Product(1, "vip_month", "月度会员", "¥30", false, 30),
+        Product(2, "vip_year", "年度会员", "¥198", true, 365)
+    )
+    var countdownMillis = 65_000L
+    private class Order(val orderId: String, val userId: Long, val product: Product)
+    private val orders = ConcurrentHashMap<String, Order>()
+    private val charges = ConcurrentHashMap<String, Order>()
     private val routes = HashMap<String, (JsonObject, Long?) -> Reply>()
     private lateinit var server: HttpsServer
 
@@ -145,7 +155,8 @@ class StubServer : AutoCloseable {
             mapOf("sid" to newSession(device.userId), "userId" to device.userId)
         }
         route("/config") { _, _ ->
-            mapOf("auth" to mapOf("secret" to "stub-secret"), "vipState" to mapOf("active" to freeTrial))
+            mapOf("auth" to mapOf("appId" to "stub-app", "secret" to "stub-secret"), "vipState" to mapOf("active" to freeTrial),
+                "commodities" to products, "vipCountdownMillis" to countdownMillis)
         }
         route("/user/info") { _, userId ->
             val user = users.getValue(userId!!)
@@ -214,6 +225,25 @@ class StubServer : AutoCloseable {
             emptyMap<String, Any>()
         }
         route("/family/invite") { _, userId -> describe(familyOf(userId) ?: throw Refusal(2003, "您不在家庭中")) }
+        route("/pay/order") { request, userId ->
+            val product = products.firstOrNull { it.productId == request.get("productId")?.asString } ?: throw Refusal(3001, "商品不存在")
+            val order = Order(UUID.randomUUID().toString(), userId!!, product)
+            orders[order.orderId] = order
+            mapOf("orderId" to order.orderId, "productId" to product.productId, "amount" to product.price)
+        }
+        route("/pay/charge") { request, userId ->
+            val order = orders[request.get("orderId")?.asString]
+            if (order == null || order.userId != userId || order.product.productId != request.get("productId")?.asString) throw Refusal(3002, "订单无效")
+            val chargeId = UUID.randomUUID().toString()
+            charges[chargeId] = order
+            mapOf("request" to gson.toJson(mapOf("channel" to "alipay", "chargeId" to chargeId, "amount" to order.product.price)))
+        }
+        route("/pay/confirm") { request, userId ->
+            val order = charges.remove(request.get("chargeId")?.asString ?: "")
+            if (order == null || order.userId != userId) throw Refusal(3003, "支付单无效")
+            vips[order.userId] = Vip(true, order.product.title, order.product.days, emptyList())
+            emptyMap<String, Any>()
+        }
         route("/upload/avatar", needsLogin = false) { request, _ ->
             val payload = String(java.util.Base64.getDecoder().decode(request.get("__data")?.asString ?: ""))
             val userId = sessions[gson.fromJson(payload, JsonObject::class.java)?.get("sid")?.asString]

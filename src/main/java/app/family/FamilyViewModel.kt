@@ -9,7 +9,7 @@ import app.family.join.FamilyInfo
 import app.family.join.FamilyRepository
 import app.core.account.login.model.ClickResponse
 import app.me.click.UserInfo
-import base.core.data.model.VipInfo
+import com.locator.app.viewmodel.entity.VipInfo
 import core.result.ActionResult
 import kotlinx.coroutines.launch
 import pub.fury.im.api.model.DeviceRegisterResult
@@ -59,6 +59,9 @@ class FamilyViewModel : ViewModel() {
     val quickLoginAppKey: String get() = ConfigRepository.current?.auth?.secret ?: ""
     var quickLoginToken: String? = null
     var quickLoginSession: String? = null
+    /** The payment under way, and where the user came to buy from. */
+    var transactionId: String? = null
+    var source: String = ""
 
     fun isLoggedIn(): Boolean = isLoggedIn.value == true
 

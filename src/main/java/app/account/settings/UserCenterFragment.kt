@@ -17,7 +17,7 @@ import com.mimetix.searcher.R
 import app.login.LoginParams
 import app.family.FamilyViewModel
 import app.me.click.UserInfo
-import base.core.data.model.VipInfo
+import com.locator.app.viewmodel.entity.VipInfo
 import app.login.launchLogin
 import com.toolkit.android.base.common.ext.formatDate
 import pub.fury.platform.config.ConfigRepository

@@ -3,6 +3,7 @@ package app.payment.vip
 import android.content.Context
 import android.view.View
 import androidx.core.view.children
+import com.mimetix.searcher.R
 import com.nex3z.flowlayout.FlowLayout
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.delay
@@ -19,7 +20,7 @@ class CommodityFlowSelector(
         for (view in scope.channel) {
             val item = view as app.payment.vip.CommodityItemView
             selected.element = item
-            val flow = owner.findCachedViewById(R.id.commodityFlow) as FlowLayout?
+            val flow = owner.findCachedView(R.id.commodityFlow) as FlowLayout?
             val list = if (flow != null) flow.children.toList() else emptyList()
             owner.showItem(item, list)
             delay(500L)

@@ -1,10 +1,10 @@
 package app.payment.vip
 
 import app.login.LoginParams
-import base.core.data.route.intercept.Interceptors
+import lib.core.framework.router.api.navigate
 
 class LoginInterceptCoroutine {
     suspend fun run() {
-        Interceptors.dispatch("login_interceptor", LoginParams("", ""))
+        navigate("login_interceptor", LoginParams("", ""))
     }
 }

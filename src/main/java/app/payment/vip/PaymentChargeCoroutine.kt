@@ -3,7 +3,7 @@ package app.payment.vip
 import android.content.Context
 import base.core.data.model.Order
 import base.core.data.model.VipInfo
-import base.core.pay.api.PayResult
+import core.result.ActionResult
 
 class PaymentChargeCoroutine(
     private val context: Context,
@@ -16,14 +16,14 @@ class PaymentChargeCoroutine(
         val o = order ?: return
         val orderId = o.orderId ?: return
         val transactionId = owner.viewModel().transactionId ?: return
-        val result = PaymentRepository.createCharge(token, orderId, profile.productId, transactionId, owner.chatSession(), "charge") ?: return
+        val result = PaymentRepository.createCharge(token, orderId, profile.productId, transactionId, owner.navigator(), "charge") ?: return
         when (result) {
-            is PayResult.Success -> {
-                val payload = result.request
+            is ActionResult.SuccessResult -> {
+                val payload = result.data
                 owner.viewModel().refresh()
                 launchPay(payload)
             }
-            is PayResult.Failure -> owner.handleError()
+            is ActionResult.ErrorResult -> owner.handleError()
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import com.mimetix.searcher.R
 import kotlinx.coroutines.delay
 
 class VipCountdownCoroutine(
@@ -20,7 +21,7 @@ class VipCountdownCoroutine(
         var remaining = durationMillis
         while (remaining >= 0) {
             onCountdownTick(fragment)
-            val layoutManager = fragment.findCachedViewById(R.id.vipSpecRecyclerView) as RecyclerView?
+            val layoutManager = fragment.findCachedView(R.id.vipSpecRecyclerView) as RecyclerView?
             val itemView = layoutManager?.getChildAt(idx)
             val timerView = itemView?.findViewById<TextView>(R.id.tv_vip_countdown)
             if (itemView == null) return
@@ -28,11 +29,11 @@ class VipCountdownCoroutine(
             val total = remaining / 1000
             val minutes = total / 60
             val seconds = total % 60
-            timerView?.text = context.getString(R.string.vip_countdown, "$minutes$seconds")
+            timerView?.text = context.getString(R.string.vip_countdown, "%02d:%02d".format(minutes, seconds))
             delay(1000L)
             remaining -= 1000L
         }
-        val finalLayout = fragment.findCachedViewById(R.id.vipSpecRecyclerView) as RecyclerView?
+        val finalLayout = fragment.findCachedView(R.id.vipSpecRecyclerView) as RecyclerView?
         finalLayout?.getChildAt(idx)?.findViewById<TextView>(R.id.tv_vip_countdown)?.visibility = View.GONE
     }
 }

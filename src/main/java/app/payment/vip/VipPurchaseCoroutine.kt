@@ -6,7 +6,7 @@ class VipPurchaseCoroutine(
     suspend fun run() {
         purchaseVip(
             fragment.activity,
-            fragment.session(),
+            fragment.navigator(),
             fragment.selectedSpec.id,
             fragment.familyViewModel().source,
             fragment.familyViewModel()

@@ -1,7 +1,4 @@
 package base.core.data.model
 
-/** The user's membership: whether it is on, its title, the days left and the plans it holds. */
-class VipInfo(val isVip: Boolean, val title: String?, val days: Int?, val plans: List<VipPlan>?)
-
-/** One membership plan of the user, with the days it has left. */
-class VipPlan(val remainingDays: Int)
+/** A VIP product on sale: its store product, title, price and whether its offer counts down. */
+class VipInfo(val id: Long, val productId: String, val title: String, val price: String, val hasCountdown: Boolean)

@@ -12,6 +12,7 @@ import pub.fury.platform.ui.Navigator
 abstract class BaseDialog : DialogFragment() {
     abstract val themeResId: Int
     abstract val layoutId: Int
+    private val viewCache = HashMap<Int, View?>()
 
     fun navigator(): Navigator? = (activity as? ContainerActivity)?.navigator()
 
@@ -22,4 +23,11 @@ abstract class BaseDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(layoutId, container, false)
+
+    override fun onDestroyView() {
+        viewCache.clear()
+        super.onDestroyView()
+    }
+
+    fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) }
 }

@@ -1,5 +1,6 @@
 package pub.fury.platform.config
 
+import base.core.data.model.VipInfo
 import core.result.ActionResult
 import pub.fury.net.ApiClient
 
@@ -14,7 +15,8 @@ object ConfigRepository {
     }
 }
 
-class AppConfig(val auth: AuthConfig?, val vipState: VipState?)
+/** [commodities] are the VIP products on sale; an offer that counts down lasts [vipCountdownMillis]. */
+class AppConfig(val auth: AuthConfig?, val vipState: VipState?, val commodities: List<VipInfo>?, val vipCountdownMillis: Long?)
 
 /** App id and secret of the one-key login SDK. */
 class AuthConfig(val appId: String?, val secret: String?)

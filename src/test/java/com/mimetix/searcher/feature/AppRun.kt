@@ -61,7 +61,11 @@ class AppRun : AutoCloseable {
 
     val config get() = activityPrefs("config")
 
+    private var closed = false
+
     override fun close() {
+        if (closed) return
+        closed = true
         if (::controller.isInitialized) controller.pause().stop().destroy()
         server.close()
     }

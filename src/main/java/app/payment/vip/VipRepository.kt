@@ -1,0 +1,23 @@
+package app.payment.vip
+
+import core.result.ActionResult
+import pub.fury.net.ApiClient
+import pub.fury.net.withToken
+import pub.fury.platform.ui.Navigator
+
+/** Membership calls of the server. */
+object VipRepository {
+    /** Opens membership with a VIP code; the data is the server's message. */
+    suspend fun buy(navigator: Navigator?, code: String): ActionResult<String> = withToken { token ->
+        val result = ApiClient.post("/vip/buy", mapOf("sid" to token, "code" to code), Any::class.java)
+        if (result is ActionResult.SuccessResult) ActionResult.SuccessResult(result.message) else result as ActionResult.ErrorResult
+    }
+
+    /** The membership of the account of [phone]. */
+    suspend fun queryVip(navigator: Navigator?, phone: String): ActionResult<VipState> = withToken { token ->
+        ApiClient.post("/vip/query", mapOf("sid" to token, "phone" to phone), VipState::class.java)
+    }
+}
+
+/** What the server says of one account's membership. */
+class VipState(val isVip: Boolean, val title: String?, val days: Int?)
