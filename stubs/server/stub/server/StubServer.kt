@@ -42,6 +42,8 @@ class StubServer : AutoCloseable {
         val members: MutableSet<Long> = ConcurrentHashMap.newKeySet()
     }
     val families = ConcurrentHashMap<Long, Family>()
+    /** Saved places by user: lat, lng, radius, name, address. */
+    val places = ConcurrentHashMap<Long, MutableList<Map<String, String>>>()
     /** Uploaded avatars by user. */
     val avatars = ConcurrentHashMap<Long, ByteArray>()
     /** Paths in the order they were asked for. */
@@ -242,6 +244,13 @@ class StubServer : AutoCloseable {
             val order = charges.remove(request.get("chargeId")?.asString ?: "")
             if (order == null || order.userId != userId) throw Refusal(3003, "支付单无效")
             vips[order.userId] = Vip(true, order.product.title, order.product.days, emptyList())
+            emptyMap<String, Any>()
+        }
+        route("/location/save") { request, _ ->
+            val userId = request.get("userId")?.asLong ?: throw Refusal(400, "no user")
+            if (!users.containsKey(userId)) throw Refusal(404, "用户不存在")
+            val place = listOf("lat", "lng", "radius", "name", "address").associateWith { request.get(it)?.asString ?: "" }
+            places.getOrPut(userId) { java.util.Collections.synchronizedList(ArrayList()) }.add(place)
             emptyMap<String, Any>()
         }
         route("/upload/avatar", needsLogin = false) { request, _ ->

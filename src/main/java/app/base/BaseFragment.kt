@@ -7,15 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import pub.fury.platform.ui.ContainerActivity
 import pub.fury.platform.ui.Navigator
 
 /**
- * A page: inflates [getLayoutId], reaches the activity's navigator and runs coroutines for as long
- * as its view lives.
+ * A page: inflates [getLayoutId], reaches the activity's navigator, runs coroutines for as long as
+ * its view lives and keeps the views it looked up.
  */
 abstract class BaseFragment : Fragment() {
     private val viewCache = HashMap<Int, View?>()
@@ -26,8 +25,12 @@ abstract class BaseFragment : Fragment() {
         inflater.inflate(getLayoutId(), container, false)
 
     override fun onDestroyView() {
-        viewCache.clear()
+        clearViewCache()
         super.onDestroyView()
+    }
+
+    open fun clearViewCache() {
+        viewCache.clear()
     }
 
     fun navigator(): Navigator? = (activity as? ContainerActivity)?.navigator()
@@ -39,8 +42,11 @@ abstract class BaseFragment : Fragment() {
     /** True when the page has handled Back itself. */
     open fun onBackPressed(): Boolean = false
 
-    fun launchWithContext(block: suspend CoroutineScope.() -> Unit): Job =
-        viewLifecycleOwner.lifecycleScope.launch(block = block)
+    /** Runs [block] with the page's context for as long as its view lives. */
+    fun launchWithContext(block: suspend (Context) -> Unit): Job {
+        val context = requireContext()
+        return viewLifecycleOwner.lifecycleScope.launch { block(context) }
+    }
 
     fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) }
 }

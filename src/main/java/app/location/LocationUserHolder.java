@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LocationUserHolder extends e.c.a.q {
+public final class LocationUserHolder extends com.airbnb.epoxy.EpoxyHolder {
 
     public ImageView avatar;
 
@@ -17,7 +17,7 @@ public final class LocationUserHolder extends e.c.a.q {
 
     // 获取各个View需要的引用
     @Override
-    public void a(View itemView) {
+    public void bindView(View itemView) {
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         View view = itemView.findViewById(2131361920);
 

@@ -22,7 +22,7 @@ public final class MapClickListener implements TencentMap.OnMapClickListener {
 
         // Moves to the tapped point before the lookup starts, so the map updates even if the
         // lookup fails.
-        NewPlaceFragment.showLocation(this.fragment, it);
+        this.fragment.showLocation(it);
         NewPlaceFragment placeFragment = this.fragment;
         Intrinsics.checkExpressionValueIsNotNull(it, "it");
 

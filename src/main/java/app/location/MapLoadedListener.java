@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.tencent.map.geolocation.TencentLocation;
+
+import app.client.core.feature.location.LocationHolder;
 import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
@@ -26,17 +28,16 @@ public final class MapLoadedListener implements TencentMap.OnMapLoadedCallback {
         // Built with a null completion; invoke makes the instance that actually runs through
         // create.
         LoadLocationCoroutine coroutine = new LoadLocationCoroutine(null);
-        fragment.runCoroutine(coroutine);
+        fragment.launchWithContext(coroutine);
     }
 
-    final class LoadLocationCoroutine extends SuspendLambda implements Function2 {
+    final class LoadLocationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
         public Context context;
 
         @Override
         public final Object invokeSuspend(Object result) {
-            e.j.a.b.c.q.b.l3(result);
-            LocationCache cache = LocationCache.INSTANCE;
-            TencentLocation lastPosition = LocationCache.lastPosition;
+            kotlin.ResultKt.throwOnFailure(result);
+            TencentLocation lastPosition = LocationHolder.INSTANCE.getLocation();
 
             // With no cached position, nothing changes and keyword keeps its current value.
             if (lastPosition != null) {
@@ -46,7 +47,7 @@ public final class MapLoadedListener implements TencentMap.OnMapLoadedCallback {
                 // The cached position's city becomes the search keyword. A null city fails the
                 // check above before keyword is touched.
                 placeFragment.keyword = city;
-                NewPlaceFragment.showLocation(fragment, new LatLng(lastPosition.getLatitude(), lastPosition.getLongitude()));
+                fragment.showLocation(new LatLng(lastPosition.getLatitude(), lastPosition.getLongitude()));
                 return Unit.INSTANCE;
             }
 
@@ -68,7 +69,7 @@ public final class MapLoadedListener implements TencentMap.OnMapLoadedCallback {
         @Override
         public final Object invoke(Object p1, Object p2) {
             // Runs a new instance from create, never this one, and starts it with Unit.
-            return ((LoadLocationCoroutine) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+            return ((LoadLocationCoroutine) (Continuation) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 

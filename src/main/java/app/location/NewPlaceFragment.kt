@@ -25,10 +25,12 @@ import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.Marker
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
-import app.R
+import app.Toaster
+import app.base.BaseFragment
+import app.client.core.feature.location.LocationHolder
 import app.me.click.UserInfo
-import lib.base.ui.fragment.BaseFragment
-import lib.base.android.util.permission.PermissionHelper
+import app.permission.PermissionHelper
+import com.mimetix.searcher.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
@@ -43,13 +45,16 @@ class NewPlaceFragment : BaseFragment() {
 
     private var permissionHelper: PermissionHelper? = null
 
-    private lateinit var mapView: TextureMapView
+    // Made on first use, so the lifecycle forwards also work when the page leaves early (no user).
+    private val mapView: TextureMapView by lazy { TextureMapView(requireContext()) }
 
     private lateinit var map: TencentMap
 
-    private var keyword: String? = null
+    @JvmField
+    var keyword: String? = null
 
     // 当前选中地址的经纬度
+    @JvmField
     var selectedLatLng: LatLng? = null
 
     // 地图marker
@@ -57,7 +62,8 @@ class NewPlaceFragment : BaseFragment() {
 
     private var popupSelectList: ListPopupWindow? = null
 
-    private val logTag = "NEW_PLACE"
+    @JvmField
+    val logTag = "NEW_PLACE"
     /**
      * Read once from the arguments; if it is null, onViewCreated shows an error and goes back
      * before the map, seek bar and search are set up.
@@ -82,12 +88,12 @@ class NewPlaceFragment : BaseFragment() {
             map.animateCamera(update)
             marker?.position = lng
         } else {
-            showToast(2131886452)
+            Toaster.show(2131886452)
         }
 
     }
 
-    fun showPopupList(list: List<String>, onSelected: (String) -> Unit) {
+    fun showPopupList(list: List<String>, onSelected: (Int) -> Unit) {
         val context = context ?: return
 
         val pop = popupSelectList
@@ -103,10 +109,10 @@ class NewPlaceFragment : BaseFragment() {
         popupList.setAdapter(adapter)
         popupList.setAnchorView(requireView().findViewById<TextInputEditText>(R.id.placeInputEditText))
         popupList.isModal = true
-        // The index points into the same list the adapter shows, so the chosen string is passed
+        // The index points into the same list the adapter shows, so the chosen index is passed
         // back.
         popupList.setOnItemClickListener { _: AdapterView<*>?, _: View?, itemIndex: Int, _: Long ->
-            onSelected(list[itemIndex])
+            onSelected(itemIndex)
         }
         popupSelectList!!.show()
     }
@@ -180,14 +186,14 @@ class NewPlaceFragment : BaseFragment() {
 
 
         (requireView().findViewById<MaterialToolbar>(R.id.toolbar)).setNavigationOnClickListener {
-                getSession()?.goBack()
+                navigator()?.pop()
             }
 
         // The back button listener is already set, so the toolbar still works when this returns
         // early.
         if(userInfo == null){
-            showToast("DATA ERROR")
-            getSession()?.goBack()
+            Toaster.show("DATA ERROR")
+            navigator()?.pop()
             return
         }
         (requireView().findViewById<MaterialToolbar>(R.id.toolbar)).setOnMenuItemClickListener { item ->
@@ -201,7 +207,7 @@ class NewPlaceFragment : BaseFragment() {
                     var radius = requireView().findViewById<SeekBar>(R.id.regionSeek).progress * 10
 
                     if (radius <= 0) {
-                        showToast(getString(2131886465))
+                        Toaster.show(getString(2131886465))
                         return@setOnMenuItemClickListener true
                     }
 
@@ -211,13 +217,13 @@ class NewPlaceFragment : BaseFragment() {
                     // Checks run in order (radius, name, then location and address); the first
                     // failure shows its toast and consumes the click.
                     if (name.isNullOrEmpty()) {
-                        showToast(getString(2131886454))
+                        Toaster.show(getString(2131886454))
                         return@setOnMenuItemClickListener true
                     }
 
                     val latlng = selectedLatLng;
                     if (latlng == null || address.isNullOrEmpty()) {
-                        showToast(getString(2131886452))
+                        Toaster.show(getString(2131886452))
                         return@setOnMenuItemClickListener true
                     }
 
@@ -271,9 +277,8 @@ class NewPlaceFragment : BaseFragment() {
         }
 
 
-        // The map view is built in code; map and mapView are assigned only here.
+        // The map view is built in code on first use; map is assigned only here.
         context?.also { ctx ->
-            mapView = TextureMapView(ctx)
             val mapContainer = requireView().findViewById<FrameLayout>(R.id.mapContainer)
             mapContainer.addView(mapView)
             map = mapView.map
@@ -309,7 +314,7 @@ class NewPlaceFragment : BaseFragment() {
                     Log.d(logTag, "search pois keywords -> $keyword city -> $currentCity")
                     if(currentCity.isEmpty()){
                         Log.i(logTag, "search pois city is empty string")
-                        showToast("未能获取城市名称")
+                        Toaster.show("未能获取城市名称")
                     }else{
                         SearchPoisCoroutine(this@NewPlaceFragment, currentCity, keyword).launch()
                     }

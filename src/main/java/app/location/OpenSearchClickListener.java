@@ -2,27 +2,28 @@ package app.location;
 
 import android.content.DialogInterface;
 
-import app.ui.search.OpenSearchActivity;
+import app.location.ui.SelectPosOnMapFragment;
+import pub.fury.platform.ui.Navigator;
 
 public final class OpenSearchClickListener implements DialogInterface.OnClickListener {
-    public final PlaceDialogHost host;
+    public final NewPlaceFragment host;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Always dismisses. The search screen opens only when the host returns a session; with no
-        // session, the click just closes the dialog.
+        // Always dismisses. The search screen opens only when the host has a navigator; with none,
+        // the click just closes the dialog.
         if(dialog != null) {
             dialog.dismiss();
         }
 
-        i.a.f.f.g session = host.getSession();
+        Navigator session = host.navigator();
         if(session != null) {
-            e.j.a.b.c.q.b.P2(session, new OpenSearchActivity(), false, null, 6, null);
+            session.push(new SelectPosOnMapFragment());
         }
 
     }
 
-    public OpenSearchClickListener(PlaceDialogHost host) {
+    public OpenSearchClickListener(NewPlaceFragment host) {
         this.host = host;
     }
 }

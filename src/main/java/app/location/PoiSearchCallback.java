@@ -9,6 +9,8 @@ import com.tencent.map.tools.net.http.HttpResponseListener;
 
 import java.util.ArrayList;
 
+import app.Toaster;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PoiSearchCallback implements HttpResponseListener {
@@ -28,7 +30,7 @@ public final class PoiSearchCallback implements HttpResponseListener {
         if (it != null) {
             Iterable pois = it.result.pois;
             Intrinsics.checkExpressionValueIsNotNull(pois, "result.result.pois");
-            ArrayList list = new ArrayList(e.j.a.b.c.q.b.b0(pois, 10));
+            ArrayList list = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(pois, 10));
 
             for (Poi poi : (Iterable<Poi>) pois) {
                 // Each entry is the address followed by the title. Entry i matches pois[i], which
@@ -46,10 +48,10 @@ public final class PoiSearchCallback implements HttpResponseListener {
             // An empty result shows the same string resource used in onFailure, but still opens
             // the popup, with no entries.
             if (list.isEmpty()) {
-                e.j.a.b.c.q.b.x3(2131886179, false, 2);
+                Toaster.INSTANCE.show(2131886179, false);
             }
 
-            NewPlaceFragment.showPopupList(this.fragment, list, new PoiSelectAction(this, it));
+            this.fragment.showPopupList(list, new PoiSelectAction(this, it));
         }
     }
 
@@ -61,7 +63,7 @@ public final class PoiSearchCallback implements HttpResponseListener {
         String errMsg = this.fragment.getString(2131886179);
 
 
-        e.j.a.b.c.q.b.y3(errMsg, false, 2);
+        Toaster.INSTANCE.show(errMsg, false);
 
         String tag = fragment.logTag;
         String msg = "get pois data filed -> " + regeoJson;

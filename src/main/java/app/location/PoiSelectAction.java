@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.google.android.material.textfield.TextInputEditText;
 import com.tencent.lbssearch.object.result.Geo2AddressResultObject;
 
-import app.ViewIds;
+import com.mimetix.searcher.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,15 +26,15 @@ public final class PoiSelectAction extends Lambda implements Function1 {
         int it = ((Number) value).intValue();
         // Stores the coordinates first, because showLocation below reads selectedLatLng.
         this.callback.fragment.selectedLatLng = this.result.result.pois.get(it).latLng;
-        ((TextInputEditText) this.callback.fragment.findViewCached(ViewIds.placeInputEditText)).setText(this.result.result.pois.get(it).address);
-        AppCompatEditText placeInputEditText = (TextInputEditText) this.callback.fragment.findViewCached(ViewIds.placeInputEditText);
+        ((TextInputEditText) this.callback.fragment.findCachedView(R.id.placeInputEditText)).setText(this.result.result.pois.get(it).address);
+        AppCompatEditText placeInputEditText = (TextInputEditText) this.callback.fragment.findCachedView(R.id.placeInputEditText);
         Intrinsics.checkExpressionValueIsNotNull(placeInputEditText, "placeInputEditText");
         Editable text = placeInputEditText.getText();
         // Moves the cursor to the end of the new text; an empty field gives position 0.
         int pos = text != null ? text.length() : 0;
-        ((TextInputEditText) this.callback.fragment.findViewCached(ViewIds.placeInputEditText)).setSelection(pos);
+        ((TextInputEditText) this.callback.fragment.findCachedView(R.id.placeInputEditText)).setSelection(pos);
         NewPlaceFragment fragment = this.callback.fragment;
-        NewPlaceFragment.showLocation(fragment, fragment.selectedLatLng);
+        fragment.showLocation(fragment.selectedLatLng);
         return Unit.INSTANCE;
     }
 

@@ -3,13 +3,13 @@ package app.location;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.ViewIds;
+import com.mimetix.searcher.R;
 
 public final class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        TextView seekMeters = (TextView) this.fragment.findViewCached(ViewIds.seekMeters);
+        TextView seekMeters = (TextView) this.fragment.findCachedView(R.id.seekMeters);
         if (seekMeters != null) {
             // Shows progress times 10, so progress 25 shows 250. If the label view is missing,
             // nothing is shown.

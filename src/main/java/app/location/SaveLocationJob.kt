@@ -1,7 +1,9 @@
 package app.location
 
+import app.Toaster
+import core.result.ActionResult
 import kotlinx.coroutines.delay
-import lib.base.data.model.ApiResult
+import pub.fury.net.withToken
 
 /**
  * Saves the place with the fragment's selected coordinates and user id as they are when the call
@@ -16,7 +18,7 @@ class SaveLocationJob(
 
     fun launch() {
         fragment.launchWithContext { context ->
-            val result = apiCall { token ->
+            val result = withToken { token ->
                 val api = LocationApi.lookupPlaceName()
 
                 // The caller checks these for null before launching.
@@ -38,15 +40,15 @@ class SaveLocationJob(
             }
 
             when(result){
-                is ApiResult.Success -> {
+                is ActionResult.SuccessResult -> {
                     // On success, shows a toast, waits 200 ms, then finishes the fragment; on
                     // error, the screen stays open.
-                    showToast(context.getString(2131886534))
+                    Toaster.show(context.getString(2131886534))
                     delay(200)
-                    fragment.getSession()?.finish(fragment)
+                    fragment.navigator()?.close(fragment)
                 }
-                is ApiResult.Error -> {
-                    showError(result.message)
+                is ActionResult.ErrorResult -> {
+                    Toaster.showError(result.error)
                 }
             }
         }

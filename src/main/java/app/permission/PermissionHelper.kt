@@ -15,8 +15,8 @@ class PermissionHelper(
     private val context: Context,
     private val message: String,
     private val permissions: List<String>,
-    private val onGranted: () -> Unit,
-    private val onDenied: () -> Unit,
+    private val onGranted: () -> Any?,
+    private val onDenied: () -> Any?,
     private val requestCode: Int = 1
 ) {
     fun request() {

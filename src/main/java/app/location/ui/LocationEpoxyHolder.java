@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.airbnb.epoxy.EpoxyHolder;
 
-import app.R;
+import com.mimetix.searcher.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

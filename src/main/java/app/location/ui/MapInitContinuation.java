@@ -2,7 +2,6 @@ package app.location.ui;
 
 import android.content.Context;
 
-import e.j.a.b.c.q.b;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -15,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * fragment.
  */
 @DebugMetadata(c="com.example.app.feature.location.SelectPosOnMapFragment$onMapInitFinish$1", f="SelectPosOnMapFragment.kt", l={}, m="invokeSuspend")
-public final class MapInitContinuation extends SuspendLambda implements Function2 {
+public final class MapInitContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Context context;
     public final SelectPosOnMapFragment presenter;
 
@@ -28,7 +27,7 @@ public final class MapInitContinuation extends SuspendLambda implements Function
     public final Object invoke(Object value, Object completion) {
         // Each invoke builds a fresh copy through create, so one instance can be launched more
         // than once.
-        return ((MapInitContinuation) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((MapInitContinuation) (Continuation) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -42,9 +41,9 @@ public final class MapInitContinuation extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object object) {
-        b.l3(object);
+        kotlin.ResultKt.throwOnFailure(object);
         // Runs in the coroutine, after the map has loaded.
-        SelectPosOnMapFragment.onMapReady(this.presenter);
+        this.presenter.moveToLastLocation();
         return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import kotlin.reflect.KDeclarationContainer;
  * Kotlin function reference to the fragment's permissionGrant(). getName and getSignature must
  * keep naming that method. Calling it only logs.
  */
-public final class PermissionGrantedAction extends FunctionReference implements Function0<Unit> {
+public final class PermissionGrantedAction extends FunctionReference implements Function0 {
     public PermissionGrantedAction(SelectPosOnMapFragment fragment) {
         super(0, fragment);
     }

@@ -12,7 +12,7 @@ import kotlin.reflect.KDeclarationContainer;
  * Kotlin function reference to the fragment's permissionInsufficient(). getName and getSignature
  * must keep naming that method. Calling it only writes a log line.
  */
-public final class PermissionInsufficientAction extends FunctionReference implements Function0<Unit> {
+public final class PermissionInsufficientAction extends FunctionReference implements Function0 {
     public PermissionInsufficientAction(SelectPosOnMapFragment fragment) {
         super(0, fragment);
     }

@@ -8,13 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import e.j.a.b.c.q.b;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.channels.ActorKt;
 import kotlinx.coroutines.channels.SendChannel;
 
 public final class PoiListAdapter extends RecyclerView.Adapter {
@@ -51,7 +52,7 @@ public final class PoiListAdapter extends RecyclerView.Adapter {
         View itemView = poiAdapterViewHolder.itemView;
         if (itemView != null) {
             // conflated actor, so taps arriving while one is being handled are dropped
-            SendChannel channel = b.n(GlobalScope.INSTANCE, Dispatchers.getMain(), -1, null, null, new ItemHighlightCoroutine(itemView, true, null, this, position), 12);
+            SendChannel channel = ActorKt.actor(GlobalScope.INSTANCE, Dispatchers.getMain(), -1, CoroutineStart.DEFAULT, null, new ItemHighlightCoroutine(itemView, true, null, this, position));
             // Each bind creates a new channel and listener tied to this position. The row turns
             // unclickable on its first tap.
             boolean disableOnClick = true;

@@ -28,12 +28,12 @@ import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.Marker
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
-import app.R
-import app.location.LocationCache
-import app.location.Toaster
-import app.util.CoroutineUtils
-import base.android.app.ext.permission.PermissionRequest
-import base.android.ui.fragment.BaseFragment
+import app.Toaster
+import app.base.BaseFragment
+import app.client.core.feature.location.LocationHolder
+import app.permission.PermissionHelper
+import app.support.kit.base.common.util.CoroutineUtils
+import com.mimetix.searcher.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
@@ -41,19 +41,21 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.coroutineContext
 
 class SelectPosOnMapFragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_select_pos
-    private val logTag = "SELECT_POS"
+    override fun getLayoutId() = R.layout.fragment_select_pos
+    @JvmField
+    val logTag = "SELECT_POS"
 
     private var marker: Marker? = null
     private lateinit var mapView: TextureMapView
     private lateinit var map: TencentMap
-    private lateinit var permissionRequest: PermissionRequest
+    private lateinit var permissionRequest: PermissionHelper
 
-    private fun moveToLastLocation() {
-        LocationCache.lastPosition?.let {
+    fun moveToLastLocation() {
+        LocationHolder.location?.let {
             showMarkerAt(LatLng(it.latitude, it.longitude))
             searchPois(LatLng(it.latitude, it.longitude))
         }
@@ -64,7 +66,7 @@ class SelectPosOnMapFragment : BaseFragment() {
         poisAdapter.notifyDataSetChanged()
     }
 
-    private fun searchPois(lng: LatLng) {
+    fun searchPois(lng: LatLng) {
         val tencentSearch = TencentSearch(context)
         Log.d(logTag, "search pois by latlng -> $lng")
         tencentSearch.geo2address(Geo2AddressParam(lng).getPoi(true)
@@ -72,7 +74,7 @@ class SelectPosOnMapFragment : BaseFragment() {
                         .setRadius(1000)
                         .setPolicy(2)), object : HttpResponseListener<BaseObject> {
             override fun onFailure(statusCode: Int, responseString: String?, throwable: Throwable?) {
-                CoroutineUtils.showToast(getString(R.string.poi_not_found))
+                Toaster.show(getString(R.string.poi_not_found))
                 Log.i(logTag, "get pois data filed -> $responseString")
             }
 
@@ -93,7 +95,7 @@ class SelectPosOnMapFragment : BaseFragment() {
                     // An empty result is still passed to setPois so earlier results are cleared
                     // from the list.
                     if (list.isEmpty()) {
-                        CoroutineUtils.showToast(R.string.poi_not_found)
+                        Toaster.show(R.string.poi_not_found)
                     }
                     setPois(list)
                 }
@@ -101,10 +103,10 @@ class SelectPosOnMapFragment : BaseFragment() {
         })
     }
 
-    private fun showMarkerAt(lng: LatLng?) {
+    fun showMarkerAt(lng: LatLng?) {
         // A null position shows a message and leaves the marker and camera where they are.
         if (lng == null) {
-            CoroutineUtils.showToast(R.string.cant_get_position)
+            Toaster.show(R.string.cant_get_position)
             return
         }
 
@@ -151,8 +153,8 @@ class SelectPosOnMapFragment : BaseFragment() {
         }
 
         findViewCached<MaterialToolbar>(R.id.toolbar)!!.setNavigationOnClickListener {
-            val session = chatSession()
-            session?.goBack()
+            val session = navigator()
+            session?.pop()
         }
 
         findViewCached<MaterialToolbar>(R.id.toolbar)!!.setOnMenuItemClickListener {
@@ -176,8 +178,8 @@ class SelectPosOnMapFragment : BaseFragment() {
                                 0L, selectedItem.lng, selectedItem.lat, 0L,
                                 distance, "", selectedItem.title)
 
-                            val session = chatSession()
-                            session?.submit(selectedPosition)
+                            val session = navigator()
+                            session?.reply(selectedPosition)
                         }
                     }
 
@@ -244,7 +246,7 @@ class SelectPosOnMapFragment : BaseFragment() {
                 }
 
                 searchJob = launchWithContext {
-                    this@SelectPosOnMapFragment.ensureActive()
+                    coroutineContext.ensureActive()
                     // Debounce window: typing again within 1000 ms cancels this job before it
                     // reads the text.
                     delay(1000)
@@ -252,7 +254,7 @@ class SelectPosOnMapFragment : BaseFragment() {
 
                     // Without a cached last position there is no city, so nothing is searched and
                     // no message is shown.
-                    val city = LocationCache.lastPosition?.city ?: return@launchWithContext
+                    val city = LocationHolder.location?.city ?: return@launchWithContext
 
                     Log.d(logTag, "search pois keywords -> $keywords city -> $city")
 
@@ -276,11 +278,11 @@ class SelectPosOnMapFragment : BaseFragment() {
         })
 
         context?.let {
-            permissionRequest = PermissionRequest(this, it, getString(R.string.open_permission_reason),
-                    CoroutineUtils.permissionList(),
+            permissionRequest = PermissionHelper(this, it, getString(R.string.open_permission_reason),
+                    CoroutineUtils.requiredPermissions(),
                     PermissionGrantedAction(this), PermissionInsufficientAction(this))
 
-            permissionRequest.start()
+            permissionRequest.request()
         }
 
         context?.let {
@@ -304,7 +306,7 @@ class SelectPosOnMapFragment : BaseFragment() {
     }
 
     private fun searchPoisInCity(city: String, keyword: String) {
-        LocationCache.lastPosition?.let { pos ->
+        LocationHolder.location?.let { pos ->
             searchPois(LatLng(pos.latitude, pos.longitude))
         }
     }

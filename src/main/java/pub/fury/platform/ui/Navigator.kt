@@ -12,7 +12,7 @@ import kotlinx.coroutines.CompletableDeferred
  * may give a result back with [reply].
  */
 class Navigator(private val activity: ContainerActivity) {
-    private val pending = ArrayList<Pair<DialogFragment, CompletableDeferred<Any?>>>()
+    private val pending = ArrayList<Pair<Fragment, CompletableDeferred<Any?>>>()
 
     private val fragments: FragmentManager get() = activity.supportFragmentManager
 
@@ -57,13 +57,18 @@ class Navigator(private val activity: ContainerActivity) {
     }
 
     /** Shows [dialog] and waits for its [reply]; null when it goes away without one. */
-    suspend fun showDialogForResult(dialog: DialogFragment): Any? {
+    suspend fun showDialogForResult(dialog: DialogFragment): Any? = awaitReply(dialog) { showDialog(dialog) }
+
+    /** Pushes [page] and waits for its [reply]; null when it is closed without one. */
+    suspend fun pushForResult(page: Fragment): Any? = awaitReply(page) { push(page) }
+
+    private suspend fun awaitReply(fragment: Fragment, show: () -> Unit): Any? {
         val result = CompletableDeferred<Any?>()
-        pending.add(dialog to result)
-        dialog.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        pending.add(fragment to result)
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) result.complete(null)
         })
-        showDialog(dialog)
+        show()
         try {
             return result.await()
         } finally {
@@ -71,10 +76,10 @@ class Navigator(private val activity: ContainerActivity) {
         }
     }
 
-    /** Gives [result] to the newest dialog that waits for one, and closes it. */
+    /** Gives [result] to the newest dialog or page that waits for one, and closes it. */
     fun reply(result: Any?) {
-        val (dialog, deferred) = pending.lastOrNull() ?: return
+        val (fragment, deferred) = pending.lastOrNull() ?: return
         deferred.complete(result)
-        dialog.dismissAllowingStateLoss()
+        close(fragment)
     }
 }

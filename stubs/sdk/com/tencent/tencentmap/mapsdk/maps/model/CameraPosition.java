@@ -1,0 +1,17 @@
+// Stand-in for the Tencent map SDK (a renderer): see README. Called members only; it draws
+// nothing and keeps markers, polylines, camera and settings in memory.
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}

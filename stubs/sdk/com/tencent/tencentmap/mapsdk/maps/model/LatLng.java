@@ -1,0 +1,28 @@
+// Stand-in for the Tencent map SDK (a renderer): see README. Called members only; it draws
+// nothing and keeps markers, polylines, camera and settings in memory.
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof LatLng && ((LatLng) other).latitude == latitude && ((LatLng) other).longitude == longitude;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+    }
+
+    @Override
+    public String toString() {
+        return "LatLng(" + latitude + ", " + longitude + ")";
+    }
+}
