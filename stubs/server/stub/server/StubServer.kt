@@ -44,6 +44,9 @@ class StubServer : AutoCloseable {
     val families = ConcurrentHashMap<Long, Family>()
     /** Saved places by user: lat, lng, radius, name, address. */
     val places = ConcurrentHashMap<Long, MutableList<Map<String, String>>>()
+    class Report(val lat: Double, val lng: Double, val time: Long)
+    /** The positions each user's app reported, with their times. */
+    val reports = ConcurrentHashMap<Long, MutableList<Report>>()
     /** Uploaded avatars by user. */
     val avatars = ConcurrentHashMap<Long, ByteArray>()
     /** Paths in the order they were asked for. */
@@ -252,6 +255,19 @@ class StubServer : AutoCloseable {
             val place = listOf("lat", "lng", "radius", "name", "address").associateWith { request.get(it)?.asString ?: "" }
             places.getOrPut(userId) { java.util.Collections.synchronizedList(ArrayList()) }.add(place)
             emptyMap<String, Any>()
+        }
+        route("/location/report") { request, userId ->
+            reports.getOrPut(userId!!) { java.util.Collections.synchronizedList(ArrayList()) }
+                .add(Report(request.get("lat").asDouble, request.get("lng").asDouble, request.get("time").asLong))
+            emptyMap<String, Any>()
+        }
+        route("/trace/query") { request, userId ->
+            val start = request.get("start").asLong
+            val end = request.get("end").asLong
+            if (start > end) throw Refusal(400, "时间范围错误")
+            val target = request.get("userId")?.takeIf { !it.isJsonNull }?.asLong ?: userId!!
+            val points = reports[target].orEmpty().toList().filter { it.time in start until end }.sortedBy { it.time }
+            mapOf("points" to points)
         }
         route("/upload/avatar", needsLogin = false) { request, _ ->
             val payload = String(java.util.Base64.getDecoder().decode(request.get("__data")?.asString ?: ""))

@@ -2,6 +2,8 @@ package app.permission
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.Toaster
@@ -24,7 +26,8 @@ class PermissionHelper(
             ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
         }
         if (missing.isEmpty()) {
-            onGranted()
+            // Answered on the next turn of the main loop, as a request's result would be.
+            Handler(Looper.getMainLooper()).post { onGranted() }
             return
         }
         if (missing.any { fragment.shouldShowRequestPermissionRationale(it) }) {

@@ -7,13 +7,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.R
+import app.Toaster
 import app.base.BaseFragment
 import app.me.click.UserInfo
 import app.permission.PermissionCallback
 import app.permission.PermissionHelper
-import app.util.CoroutineUtils
+import app.support.kit.base.common.util.CoroutineUtils
 import app.util.DateUtils
+import com.mimetix.searcher.R
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
 import com.tencent.map.geolocation.TencentLocationManager
@@ -45,7 +46,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
         if (location != null && error == TencentLocation.ERROR_OK) {
             this.moveCamera(location.latitude, location.longitude)
         } else {
-            CoroutineUtils.showToast("ERROR:$reason")
+            Toaster.show("ERROR:$reason")
             Log.i(tag, "get single location error -> $reason error code -> $error", null)
         }
     }
@@ -61,7 +62,8 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
     override fun onAllowed() {
     }
 
-    private lateinit var mapView: TextureMapView
+    // Made on first use, so the lifecycle forwards also work when the page leaves early (no data).
+    private val mapView: TextureMapView by lazy { TextureMapView(requireContext()) }
     private lateinit var map: TencentMap
     private lateinit var locationManager: TencentLocationManager
     private lateinit var permissionHelper: PermissionHelper
@@ -72,13 +74,13 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
     /**
      * -1 means no group was passed.
      */
-    private val groupArgument: Int by lazy {
+    val groupArgument: Int by lazy {
         arguments?.getInt(
             "group",
             -1
         ) ?: -1
     }
-    private val userInfoArgument: UserInfo? by lazy {
+    val userInfoArgument: UserInfo? by lazy {
         arguments?.getParcelable<UserInfo>("userInfo")
     }
     /**
@@ -104,7 +106,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
      * split into segments, each drawn as a polyline with a flat marker at its first point, and the
      * camera is then fitted to every point.
      */
-    private fun drawTrace(list: List<LatLng>) {
+    fun drawTrace(list: List<LatLng>) {
         if (list.size == 1) {
             val lat = list[0].latitude
             val lng = list[0].longitude
@@ -134,9 +136,10 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
                         oneRoad.add(cur)
                     } else {
                         // The segment is copied here because oneRoad is cleared and reused for the
-                        // next segment.
+                        // next segment, which starts at the point that broke this one.
                         list2.add(oneRoad.toList())
                         oneRoad.clear()
+                        oneRoad.add(cur)
                     }
                 }
             }
@@ -197,7 +200,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
             // A conflated actor handles one click at a time and drops the rest
             val clicks = GlobalScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
                 for (event in channel) {
-                    chatSession?.hideLoading()
+                    navigator()?.pop()
                     delay(500)
                     back.isClickable = true
                 }
@@ -211,7 +214,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
         }
 
         // The screen needs either a group or user info; with neither, a toast is shown and the
-        // fragment goes back through chatSession.
+        // fragment goes back through the navigator.
         if (groupArgument != -1 || userInfoArgument != null) {
             view.findViewById<TextView>(R.id.startTime).apply {
                 text = DateUtils.offsetDate(-1, 5)
@@ -282,7 +285,6 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
                 }
             }
             context?.let {
-                this.mapView = TextureMapView(it)
                 view.findViewById<FrameLayout>(R.id.mapContainer).addView(mapView)
                 this.map = mapView.map
                 map.uiSettings.apply {
@@ -300,8 +302,8 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
                 }
             }
         } else {
-            CoroutineUtils.showToast("Data Error")
-            chatSession?.attachFragment(this)
+            Toaster.show("Data Error")
+            navigator()?.close(this)
         }
     }
 
@@ -310,10 +312,6 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
         this.locationManager = TencentLocationManager.getInstance(this@TraceFragment.activity?.applicationContext)
     }
 
-    /**
-     * mapView is lateinit and must be assigned in onViewCreated before these lifecycle forwards
-     * run.
-     */
     override fun onResume() {
         this.mapView.onResume()
         super.onResume()
@@ -356,12 +354,12 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
             val date = "$y-$m-$d"
             // Dates after today are rejected.
             if (DateUtils.isAfter(date, DateUtils.today())) {
-                CoroutineUtils.showToast("所选日期不能大于今天")
+                Toaster.show("所选日期不能大于今天")
                 return
             }
             // Dates earlier than DateUtils.offsetDate(-3, 5) are rejected.
             if (DateUtils.isAfter(DateUtils.offsetDate(-3, 5), date)) {
-                CoroutineUtils.showToast("所选日期不能大于三天前")
+                Toaster.show("所选日期不能大于三天前")
                 return
             }
             // pickMode 1 fills the start field and 2 fills the end field; any other value changes
@@ -390,9 +388,9 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
         val endMillis = DateUtils.parseToMillis(end.toString())
         // A null result means the text could not be parsed, so no query is started.
         if (startMillis != null && endMillis != null) {
-            launchInScope(QueryTraceCoroutine(this, endMillis, startMillis))
+            launchWithContext(QueryTraceCoroutine(this, endMillis, startMillis))
         } else {
-            CoroutineUtils.showToast("请重新选择正确的日期")
+            Toaster.show("请重新选择正确的日期")
         }
     }
 
