@@ -47,6 +47,10 @@ class StubServer : AutoCloseable {
     class Report(val lat: Double, val lng: Double, val time: Long)
     /** The positions each user's app reported, with their times. */
     val reports = ConcurrentHashMap<Long, MutableList<Report>>()
+    /** Users who agreed to be located; check requests (from, to); users who saw the check reminder. */
+    val agreed: MutableSet<Long> = ConcurrentHashMap.newKeySet()
+    val checkRequests: MutableList<Pair<Long, Long>> = java.util.Collections.synchronizedList(ArrayList())
+    val reminded: MutableSet<Long> = ConcurrentHashMap.newKeySet()
     /** Uploaded avatars by user. */
     val avatars = ConcurrentHashMap<Long, ByteArray>()
     /** Paths in the order they were asked for. */
@@ -172,7 +176,24 @@ class StubServer : AutoCloseable {
                 "vip" to vip
             )
         }
-        route("/home/data") { _, userId -> mapOf("unreadCount" to (unread[userId] ?: 0)) }
+        route("/home/data") { _, userId ->
+            mapOf("unreadCount" to (unread[userId] ?: 0), "reminder" to mapOf("showTips" to true, "showDialog" to (userId !in reminded)))
+        }
+        fun userOf(phone: String?) = users.values.firstOrNull { it.phone != null && it.phone == phone }
+        route("/location/checkPhone") { request, _ ->
+            val user = userOf(request.get("phone")?.asString)
+            when {
+                user == null -> mapOf("status" to 0, "message" to "该手机号尚未注册")
+                user.userId !in agreed -> mapOf("status" to 1, "message" to "")
+                else -> mapOf("status" to 2, "message" to "")
+            }
+        }
+        route("/location/requestCheck") { request, userId ->
+            val user = userOf(request.get("phone")?.asString) ?: throw Refusal(404, "该手机号尚未注册")
+            checkRequests.add(userId!! to user.userId)
+            reminded.add(userId)
+            mapOf("message" to "已向对方发送查看请求")
+        }
         route("/sms/code") { request, _ ->
             val phone = request.get("phone")?.asString ?: throw Refusal(400, "no phone")
             smsCodes[phone] = (1000 + java.util.Random().nextInt(9000)).toString()

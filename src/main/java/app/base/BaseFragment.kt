@@ -48,5 +48,5 @@ abstract class BaseFragment : Fragment() {
         return viewLifecycleOwner.lifecycleScope.launch { block(context) }
     }
 
-    fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) }
+    open fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) }
 }

@@ -32,6 +32,8 @@ class FamilyViewModel : ViewModel() {
     @get:JvmName("loggedInState")
     val isLoggedIn = MutableLiveData(false)
     val unreadCount = MutableLiveData(0)
+    /** Whether the check-location page shows its reminder tips and dialog. */
+    val reminderState = MutableLiveData<ReminderState?>(null)
     val hasFamily = MutableLiveData(false)
     private var family: FamilyInfo? = null
 
@@ -133,11 +135,16 @@ class FamilyViewModel : ViewModel() {
     fun load() {
         viewModelScope.launch {
             val result = ApiClient.post("/home/data", null, HomeData::class.java)
-            if (result is ActionResult.SuccessResult) unreadCount.value = result.data.unreadCount
+            if (result is ActionResult.SuccessResult) {
+                unreadCount.value = result.data.unreadCount
+                reminderState.value = result.data.reminder
+            }
         }
     }
 
     private class UserState(val user: UserInfo, val vip: VipInfo?)
 
-    private class HomeData(val unreadCount: Int)
+    private class HomeData(val unreadCount: Int, val reminder: ReminderState?)
 }
+
+class ReminderState(val showTips: Boolean, val showDialog: Boolean)

@@ -8,7 +8,7 @@ import com.mimetix.searcher.R
 import lib.android.framework.dialog.BaseDialog
 
 /** Shows the string of its "string_res_id" argument; replies true when confirmed, false when not. */
-class PrivacyPromptDialog : BaseDialog() {
+open class PrivacyPromptDialog : BaseDialog() {
     override val themeResId: Int get() = R.style.ThemeOverlay_MaterialComponents_Dialog
     override val layoutId: Int get() = R.layout.dlg_privacy_prompt
 

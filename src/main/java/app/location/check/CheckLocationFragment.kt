@@ -14,30 +14,27 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import app.Toaster
+import androidx.fragment.app.setFragmentResultListener
+import app.base.BaseFragment
+import app.client.core.feature.Prefs
 import app.contact.ContactListFragment
 import app.data.LocationRepository
 import app.data.PhoneCheckResult
-import app.dialog.VipBlockDialog
+import app.family.FamilyViewModel
+import app.login.LoginParams as LoginEvent
+import app.login.launchLogin as shareCheckLocation
+import app.permission.PermissionHelper
+import app.share.ShareHelper
+import com.example.app.feature.vip.VipBlockDialog
 import com.google.android.material.textfield.TextInputEditText
-import common.R
-import common.data.Prefs
-import common.data.SharedViewModel
-import common.data.share.ShareHelper
+import com.mimetix.searcher.R
 import common.event.FeatureEvent
-import common.event.LoginEvent
-import core.ext.safeRequest
-import core.ext.shareCheckLocation
-import core.ext.showDialog
-import core.ext.showDialogForResult
-import core.ext.showToast
-import core.ext.toast
+import core.result.ActionResult
 import core.view.hide
 import core.view.show
-import framework.app.bus.FlowEventBus
-import framework.app.ui.BaseFragment
-import framework.app.user.UserManager
-import framework.net.ActionResult
-import framework.permission.PermissionHelper
+import lib.core.framework.router.api.navigate
+import pub.fury.net.withToken
+import pub.fury.platform.config.ConfigRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
@@ -46,9 +43,9 @@ import kotlinx.coroutines.delay
 
 @Suppress("TooManyFunctions")
 class CheckLocationFragment : BaseFragment() {
-    override val layoutId = R.layout.fragment_check_location
+    override fun getLayoutId() = R.layout.fragment_check_location
     private val logTag: String = "CHECK_LOCATION"
-    private val viewModel: SharedViewModel by activityViewModels()
+    private val viewModel: FamilyViewModel by activityViewModels()
 
     private var popupWindow: PopupWindow? = null
 
@@ -63,27 +60,31 @@ class CheckLocationFragment : BaseFragment() {
             navigator()?.close(this)
         }
 
-        UserManager.userInfo?.phone?.let {
+        viewModel.userInfo.value?.phone?.let {
             (findCachedView(R.id.phoneEditText) as TextInputEditText).hint = it
+        }
+        // A contact picked on the contact list comes back as its phone.
+        setFragmentResultListener("contact") { _, result ->
+            (findCachedView(R.id.phoneEditText) as TextInputEditText).setText(result.getString("phone"))
         }
 
         viewModel.reminderState.observe(this, Observer {
             (findCachedView(R.id.reminderTips) as TextView).isVisible =
-                (it?.showTips ?: true) || (UserManager.remindConfig?.enabled ?: false)
+                (it?.showTips ?: true) || (ConfigRepository.current?.remindConfig?.enabled ?: false)
         })
 
         permissionHelper = PermissionHelper(
             fragment = this,
             context = requireContext(),
-            showReasonMessage = "需要通讯录权限",
+            message = "需要通讯录权限",
             permissions = listOf(Manifest.permission.READ_CONTACTS),
-            onPermissionGranted = {
+            onGranted = {
                 Log.d(logTag, "All permission is grant!")
                 launchWithContext { navigator()?.push(ContactListFragment()) }
             },
-            onPermissionUngranted = {
+            onDenied = {
                 Log.d(logTag, "some or all permission is insufficient!")
-                toast(getString(R.string.location_permission_deny))
+                Toaster.show(getString(R.string.location_permission_deny))
             },
             requestCode = 533
         )
@@ -92,10 +93,10 @@ class CheckLocationFragment : BaseFragment() {
 
         (findCachedView(R.id.shareTo) as Button?)?.OnClick {
             if (viewModel.isLoggedIn()) {
-                if (!viewModel.isVip()) {
+                if (!viewModel.isMember()) {
                     navigator()?.showDialog(VipBlockDialog())
                     launchWithContext {
-                        FlowEventBus.post("vip_block_touch_off", FeatureEvent("wx_share_to", "check_location_page"))
+                        navigate("vip_block_touch_off", FeatureEvent("wx_share_to", "check_location_page"))
                     }
                 } else {
                     ShareHelper.share(
@@ -109,15 +110,15 @@ class CheckLocationFragment : BaseFragment() {
                     shareCheckLocation(activity, navigator(), viewModel.userId, viewModel.userName, viewModel)
                 }
                 launchWithContext {
-                    FlowEventBus.post("login_interceptor", LoginEvent("", ""))
+                    navigate("login_interceptor", LoginEvent("", ""))
                 }
             }
         }
 
         (findCachedView(R.id.checkLocation) as Button?)?.OnClick {
-            if (!viewModel.isVip()) {
+            if (!viewModel.isMember()) {
                 navigator()?.showDialog(VipBlockDialog())
-                FlowEventBus.post(
+                navigate(
                     "vip_block_touch_off",
                     FeatureEvent("check_some_one_location", "check_location_page")
                 )
@@ -141,18 +142,18 @@ class CheckLocationFragment : BaseFragment() {
 
     inner class PhoneTextWatcher : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
-            if (viewModel.isVip()) {
+            if (viewModel.isMember()) {
                 val content = s?.toString()
                 if ((content?.length ?: 0) >= 11) {
                     launchWithContext { context ->
                         if (content == null) {
                             return@launchWithContext
                         }
-                        when (val result = safeRequest { LocationRepository.checkPhone(content) }) {
-                            is ActionResult.SuccessResult -> {
-                                result.data.showToast()
-                            }
+                        when (val result = withToken { LocationRepository.checkPhone(content) }) {
                             is ActionResult.ErrorResult -> {
+                                Toaster.showError(result.error)
+                            }
+                            is ActionResult.SuccessResult -> {
                                 val check = result.data as PhoneCheckResult
                                 when (check.status) {
                                     0 -> {
@@ -167,7 +168,7 @@ class CheckLocationFragment : BaseFragment() {
                                         (findCachedView(R.id.requestAnotherAgree) as Button?)?.show(false)
                                     }
                                     1 -> {
-                                        if (viewModel.isVip()) {
+                                        if (viewModel.isMember()) {
                                             (findCachedView(R.id.errorTips) as TextView?)?.hide(false)
                                             (findCachedView(R.id.errorTips) as TextView?)?.text =
                                                 context.getString(2131886443)
@@ -202,7 +203,7 @@ class CheckLocationFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        clearFindViewByIdCache()
+        clearViewCache()
     }
 
     override fun onBackPressed(): Boolean {
@@ -216,14 +217,14 @@ class CheckLocationFragment : BaseFragment() {
         }
     }
 
-    override fun clearFindViewByIdCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 
     suspend fun checkSomebodyLocation(phone: String) {
-        if (!viewModel.isVip()) {
+        if (!viewModel.isMember()) {
             navigator()?.showDialog(VipBlockDialog())
-            FlowEventBus.post(
+            navigate(
                 "vip_block_touch_off",
                 FeatureEvent("check_some_one_location", "check_location_page")
             )
@@ -232,9 +233,9 @@ class CheckLocationFragment : BaseFragment() {
         if (judgedShowReminderDialog()) {
             return
         }
-        when (val result = safeRequest { LocationRepository.requestCheckLocation(phone) }) {
+        when (val result = withToken { LocationRepository.requestCheckLocation(phone) }) {
             is ActionResult.SuccessResult -> {
-                result.data.showToast()
+                Toaster.show(result.data)
             }
             is ActionResult.ErrorResult -> {
                 Toaster.show(R.string.contact_index_refresh_error)
@@ -248,8 +249,8 @@ class CheckLocationFragment : BaseFragment() {
      */
     suspend fun judgedShowReminderDialog(): Boolean {
         val needRemind = (viewModel.reminderState.value?.showDialog ?: true) ||
-                (UserManager.remindConfig?.enabled ?: false)
-        val alertShow = Prefs.preferences?.getBoolean("check_location_alert_show", true) ?: true
+                (ConfigRepository.current?.remindConfig?.enabled ?: false)
+        val alertShow = Prefs.config?.getBoolean("check_location_alert_show", true) ?: true
         if (!needRemind || !alertShow) {
             return false
         }
@@ -257,7 +258,7 @@ class CheckLocationFragment : BaseFragment() {
         return confirmed != true
     }
 
-    fun findCachedView(viewId: Int): View? {
+    override fun findCachedView(viewId: Int): View? {
         val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         var cached = cache[viewId]
         if (cached == null) {

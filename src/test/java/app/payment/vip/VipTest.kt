@@ -42,10 +42,10 @@ class VipTest {
 
     private fun start(member: Boolean = false) {
         user = run.storeLogin(phone = "13800008888")
-        if (member) run.server.vips[user.userId] = StubServer.Vip(true, "年度会员", 300, emptyList())
         run.launch()
         run.until("home page") { run.page is HomeFragment }
         run.idle(500)
+        if (member) run.makeMember()
     }
 
     private fun View.click() {
@@ -138,10 +138,11 @@ class VipTest {
 
         run.close()
         AppRun().use { member ->
-            member.storeLogin(phone = "13800009999").also { member.server.vips[it.userId] = StubServer.Vip(true, "年度会员", 30, emptyList()) }
+            member.storeLogin(phone = "13800009999")
             member.launch()
             member.until("home page") { member.page is HomeFragment }
             member.idle(500)
+            member.makeMember()
             (member.page as HomeFragment).requireView().findViewById<ImageView>(R.id.sosFab).performClick()
             member.until("sos page") { member.page is SosFragment }
         }

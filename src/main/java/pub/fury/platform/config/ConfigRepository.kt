@@ -16,10 +16,19 @@ object ConfigRepository {
 }
 
 /** [commodities] are the VIP products on sale; an offer that counts down lasts [vipCountdownMillis]. */
-class AppConfig(val auth: AuthConfig?, val vipState: VipState?, val commodities: List<VipInfo>?, val vipCountdownMillis: Long?)
+class AppConfig(
+    val auth: AuthConfig?,
+    val vipState: VipState?,
+    val commodities: List<VipInfo>?,
+    val vipCountdownMillis: Long?,
+    val remindConfig: RemindConfig?
+)
 
 /** App id and secret of the one-key login SDK. */
 class AuthConfig(val appId: String?, val secret: String?)
 
 /** Whether a free VIP trial is on offer. */
 class VipState(val active: Boolean)
+
+/** Whether checking someone's location always reminds the user first. */
+class RemindConfig(val enabled: Boolean)

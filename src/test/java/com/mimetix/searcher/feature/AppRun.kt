@@ -61,6 +61,26 @@ class AppRun : AutoCloseable {
 
     val config get() = activityPrefs("config")
 
+    /** Makes the signed-in user a member through the app's own purchase path, the billing stand-in set paid by this call. */
+    fun makeMember(productId: String = "vip_year") {
+        val viewModel = androidx.lifecycle.ViewModelProvider(activity).get(app.family.FamilyViewModel::class.java)
+        app.client.core.feature.pay.UnpaidPayHandler.paid = true
+        var done = false
+        try {
+            activity.launchTask {
+                val sid = viewModel.sid!!
+                val order = app.payment.vip.PaymentRepository.createOrder(sid, productId, "test") as core.result.ActionResult.SuccessResult
+                val charge = app.payment.vip.PaymentRepository.createCharge(sid, order.data.orderId!!, productId, "t", null, "charge")
+                app.payment.vip.launchPay((charge as core.result.ActionResult.SuccessResult).data)
+                viewModel.loadUserInfo()
+                done = true
+            }
+            until("membership") { done }
+        } finally {
+            app.client.core.feature.pay.UnpaidPayHandler.paid = false
+        }
+    }
+
     private var closed = false
 
     override fun close() {

@@ -69,9 +69,9 @@ class HomeTest {
         val (member, memberHome) = home { run ->
             val user = run.storeLogin(phone = "13812345678")
             user.nickname = "小明"
-            run.server.vips[user.userId] = StubServer.Vip(true, "年度会员", 30, emptyList())
             run.server.unread[user.userId] = 12
         }
+        member.makeMember()
         memberHome.select(R.id.userCenterFragment)
         member.idle(100)
         val view = memberHome.tab().requireView()
@@ -82,7 +82,7 @@ class HomeTest {
         assertEquals("小明", text(R.id.userName))
         assertEquals(member.activityPrefs("login").getLong("userId", 0).toString(), text(R.id.userIdText))
         assertEquals("年度会员", text(R.id.vipTitle))
-        assertEquals(formatDate(System.currentTimeMillis() + 30 * 86_400_000L), text(R.id.vipRemindTimes))
+        assertEquals(formatDate(System.currentTimeMillis() + 365 * 86_400_000L), text(R.id.vipRemindTimes))
         assertTrue(shown(R.id.userInfoContainer) && shown(R.id.vipInfoContainer) && shown(R.id.vipTag))
         assertFalse(shown(R.id.loginQuick) || shown(R.id.vipChargeContainer))
 

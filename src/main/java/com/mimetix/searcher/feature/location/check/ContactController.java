@@ -8,15 +8,16 @@ import app.main.common.feature.location.contact.ContactItemModel;
 import java.util.Iterator;
 import java.util.List;
 
-import z.o;
-import z.t.b.l;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Lists contacts, one clickable row each. There is no trailing item, so null or empty input builds
  * nothing.
  */
 public final class ContactController extends TypedEpoxyController<List<Contact>> {
-   public l<? super Contact, o> addLocationClick;
+   public Function1<? super Contact, Unit> addLocationClick;
 
    @Override
    public void buildModels(List<Contact> contacts) {
@@ -29,7 +30,7 @@ public final class ContactController extends TypedEpoxyController<List<Contact>>
             int index = counter++;
             // the index overflowed
             if (index < 0) {
-               e.i.a.b.c.n.l.x3();
+               CollectionsKt.throwIndexOverflow();
                throw null;
             }
 
@@ -41,20 +42,18 @@ public final class ContactController extends TypedEpoxyController<List<Contact>>
             // The action reads addLocationClick when tapped, so setting it later still takes
             // effect.
             ContactController$AddLocationAction action = new ContactController$AddLocationAction(index, contact, this);
-            model.v();
-            model.onClick = action;
-            this.addInternal(model);
+            model.onClick(action);
             model.addTo(this);
          }
 
       }
    }
 
-   public final l<Contact, o> getAddLocationClick() {
-      return (l<Contact, o>) this.addLocationClick;
+   public final Function1<Contact, Unit> getAddLocationClick() {
+      return (Function1<Contact, Unit>) this.addLocationClick;
    }
 
-   public final void setAddLocationClick(l<? super Contact, o> addLocationClick) {
+   public final void setAddLocationClick(Function1<? super Contact, Unit> addLocationClick) {
       this.addLocationClick = addLocationClick;
    }
 }
