@@ -57,11 +57,14 @@ class StubServer : AutoCloseable {
     val calls: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
     var freeTrial = true
     /** VIP products on sale: id, store product, title, price, whether the offer counts down, days granted. */
-    class Product(val id: Long, val productId: String, val title: String, val price: String, val hasCountdown: Boolean, val days: Int)
+    class Product(val id: Long, val productId: String, val title: String, val price: String, val hasCountdown: Boolean, val days: Int,
+                  val freeTrialDays: Int)
     val products = listOf(
-        Product(1, "vip_month", "月度会员", "¥30", false, 30),
-        Product(2, "vip_year", "年度会员", "¥198", true, 365)
+        Product(1, "vip_month", "月度会员", "¥30", false, 30, 3),
+        Product(2, "vip_year", "年度会员", "¥198", true, 365, 0)
     )
+    /** Users who have had their free trial. */
+    val trialed: MutableSet<Long> = ConcurrentHashMap.newKeySet()
     var countdownMillis = 65_000L
     private class Order(val orderId: String, val userId: Long, val product: Product)
     private val orders = ConcurrentHashMap<String, Order>()
@@ -289,6 +292,18 @@ class StubServer : AutoCloseable {
             val target = request.get("userId")?.takeIf { !it.isJsonNull }?.asLong ?: userId!!
             val points = reports[target].orEmpty().toList().filter { it.time in start until end }.sortedBy { it.time }
             mapOf("points" to points)
+        }
+        route("/vip/buy") { request, userId ->
+            val product = products.firstOrNull { it.productId == request.get("code")?.asString && it.freeTrialDays > 0 }
+                ?: throw Refusal(3004, "没有可试用的会员")
+            if (!trialed.add(userId!!)) throw Refusal(3005, "您已试用过会员")
+            vips[userId] = Vip(true, product.title + "试用", product.freeTrialDays, emptyList())
+            emptyMap<String, Any>()
+        }
+        route("/vip/query") { request, _ ->
+            val user = userOf(request.get("phone")?.asString) ?: throw Refusal(404, "该手机号尚未注册")
+            val vip = vips[user.userId]
+            mapOf("isVip" to (vip?.isVip == true), "title" to vip?.title, "days" to vip?.days)
         }
         route("/upload/avatar", needsLogin = false) { request, _ ->
             val payload = String(java.util.Base64.getDecoder().decode(request.get("__data")?.asString ?: ""))

@@ -35,6 +35,8 @@ class FamilyViewModel : ViewModel() {
     /** Whether the check-location page shows its reminder tips and dialog. */
     val reminderState = MutableLiveData<ReminderState?>(null)
     val hasFamily = MutableLiveData(false)
+    /** The code that lets others join the user's family. */
+    val familyCode = MutableLiveData<String?>(null)
     private var family: FamilyInfo? = null
 
     val familyId: Long? get() = family?.familyId
@@ -51,10 +53,17 @@ class FamilyViewModel : ViewModel() {
         if (result is ActionResult.SuccessResult) {
             family = result.data.takeIf { it.familyId != 0L }
             hasFamily.value = family != null
+            familyCode.value = family?.code
         }
     }
 
     val userName: String? get() = userInfo.value?.nickname
+
+    /** The code of the VIP product that offers a free trial, if the config has one. */
+    val vipCode: String? get() = ConfigRepository.current?.commodities?.firstOrNull { it.freeTrialDays > 0 }?.productId
+
+    /** The loaded member's phone; empty when the member has none, null before the member is loaded. */
+    val memberPhone: String? get() = userInfo.value?.let { it.phone ?: "" }
 
     /** One-key login: the SDK's app id and key from the config, and the token it gave. */
     val quickLoginAppId: String get() = ConfigRepository.current?.auth?.appId ?: ""

@@ -3,6 +3,7 @@ package app.login
 import androidx.fragment.app.FragmentActivity
 import app.account.settings.MobileLoginFragment
 import lib.core.framework.router.api.Router
+import lib.core.framework.router.api.navigate
 import androidx.lifecycle.Observer
 import app.family.FamilyViewModel
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -15,8 +16,9 @@ fun registerLoginRoute(navigator: Navigator) = Router.register("login_intercepto
 }
 
 /**
- * Goes with the "login_interceptor" route: waits until the user has signed in, then loads the
- * user again so that every page shows the new account.
+ * Leads a signed-out user to the login page (the "login_interceptor" route, which opens it once
+ * however many callers ask), waits until the user has signed in, then loads the user again so that
+ * every page shows the new account.
  */
 suspend fun launchLogin(
     activity: FragmentActivity?,
@@ -26,6 +28,7 @@ suspend fun launchLogin(
     viewModel: FamilyViewModel
 ) {
     if (!viewModel.isLoggedIn()) {
+        navigate("login_interceptor", LoginParams("", ""))
         suspendCancellableCoroutine<Unit> { continuation ->
             val observer = object : Observer<Boolean> {
                 override fun onChanged(value: Boolean) {

@@ -1,6 +1,8 @@
 package app.account.settings
 
 import android.view.View
+import app.Toaster
+import app.login.launchLogin
 import app.payment.vip.VipRepository
 import core.result.ActionResult
 import kotlinx.coroutines.channels.ActorScope
@@ -10,29 +12,29 @@ class ButtonActionLoop(val view: View, val restoreClickable: Boolean, val fragme
     suspend (ActorScope<View>) -> Unit {
     override suspend fun invoke(scope: ActorScope<View>) {
         for (i in scope.channel) {
-            val memberPhone = UserCenterFragment.viewModelOf(fragment).memberPhone
+            val memberPhone = fragment.viewModel.memberPhone
             if (memberPhone != null) {
-                val vm = fragment.mainViewModel
+                val vm = fragment.viewModel
                 if (vm.isLoggedIn()) {
-                    val chatSession = fragment.chatSession()
+                    val chatSession = fragment.navigator()
                     val assetVip = VipRepository.queryVip(chatSession, memberPhone)
                     when (assetVip) {
                         is ActionResult.SuccessResult -> {
                             val unit = assetVip.data
-                            UserCenterFragment.viewModelOf(fragment).refreshVip()
+                            fragment.viewModel.refresh()
                             unit.showVip()
                         }
                         is ActionResult.ErrorResult -> {
-                            UserCenterFragment.viewModelOf(fragment).refreshVip()
-                            showToastMessage("")
+                            fragment.viewModel.refresh()
+                            Toaster.show("")
                         }
                     }
                 }
                 else {
-                    val sessionMain = fragment.chatSession()
+                    val sessionMain = fragment.navigator()
                     val userId = vm.userId
-                    val userNickName = vm.userNickName
-                    loadChatSession(fragment.activity, sessionMain, userId, userNickName, vm)
+                    val userNickName = vm.userName
+                    launchLogin(fragment.activity, sessionMain, userId, userNickName, vm)
                 }
             }
             delay(500)

@@ -2,6 +2,7 @@ package app.account.settings
 
 import android.view.View
 import app.location.check.CheckLocationFragment
+import app.login.launchLogin
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.delay
 
@@ -9,15 +10,16 @@ class LoginGateLoop(val view: View, val restoreClickable: Boolean, val fragment:
     suspend (ActorScope<View>) -> Unit {
     override suspend fun invoke(scope: ActorScope<View>) {
         for (i in scope.channel) {
-            if (UserCenterFragment.viewModelOf(fragment).isLoggedIn()) {
-                val chatSession = fragment.chatSession()
+            if (fragment.viewModel.isLoggedIn()) {
+                val chatSession = fragment.navigator()
                 if (chatSession != null) {
-                    chatSession.openChat(CheckLocationFragment())
+                    chatSession.push(CheckLocationFragment())
                 }
             }
             else {
-                fragment.launchInScope(LoadUserInfoCoroutine(this))
-                fragment.launchInScope(LoginInterceptCoroutine())
+                val vm = fragment.viewModel
+                fragment.launchWithContext { launchLogin(fragment.activity, fragment.navigator(), vm.userId, vm.userName, vm) }
+                fragment.launchWithContext(LoginInterceptorCall())
             }
             delay(500)
             // the view takes clicks again once the debounce delay has passed

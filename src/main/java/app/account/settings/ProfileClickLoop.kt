@@ -1,6 +1,9 @@
 package app.account.settings
 
 import android.view.View
+import app.Toaster
+import app.me.click.ProfileFragment
+import com.mimetix.searcher.R
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.delay
 
@@ -8,17 +11,17 @@ class ProfileClickLoop(val view: View, val restoreClickable: Boolean, val fragme
     suspend (ActorScope<View>) -> Unit {
     override suspend fun invoke(scope: ActorScope<View>) {
         for (i in scope.channel) {
-            if (UserCenterFragment.viewModelOf(fragment).isLoggedIn()) {
-                val userInfo = fragment.mainViewModel.userInfo.value
+            if (fragment.viewModel.isLoggedIn()) {
+                val userInfo = fragment.viewModel.userInfo.value
                 if (userInfo != null) {
-                    val sessionMain = fragment.chatSession()
+                    val sessionMain = fragment.navigator()
                     if (sessionMain != null) {
-                        sessionMain.openPage(ProfileLocation.of(userInfo, false))
+                        sessionMain.push(ProfileFragment())
                     }
                 }
             }
             else {
-                showToast(R.string.text_pls_login_first)
+                Toaster.show(R.string.text_pls_login_first)
             }
             delay(500)
             // the view takes clicks again once the debounce delay has passed

@@ -1,7 +1,8 @@
 package app.account.settings
 
 import android.view.View
-import common.app.share.ShareHelper
+import app.share.ShareHelper
+import com.mimetix.searcher.R
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.delay
 
@@ -9,18 +10,18 @@ class ShareClickLoop(val view: View, val restoreClickable: Boolean, val fragment
     suspend (ActorScope<View>) -> Unit {
     override suspend fun invoke(scope: ActorScope<View>) {
         for (i in scope.channel) {
-            val vm = UserCenterFragment.viewModelOf(fragment)
+            val vm = fragment.viewModel
             if (vm.isLoggedIn()) {
                 var relation = ShareHelper
                 relation.share(
-                    fragment.getString(com.mobile.auth.R.string.app_name),
+                    fragment.getString(R.string.app_name),
                     fragment.getString(R.string.share_desc),
                     fragment.getString(R.string.share_link)
                 )
             }
             else {
-                fragment.launchInScope(LoginLauncher(this))
-                fragment.launchInScope(LoginInterceptorCall())
+                fragment.launchWithContext(LoginLauncher(this))
+                fragment.launchWithContext(LoginInterceptorCall())
             }
             delay(500)
             // the view takes clicks again once the debounce delay has passed

@@ -18,7 +18,11 @@ import app.login.LoginParams
 import app.family.FamilyViewModel
 import app.me.click.UserInfo
 import com.locator.app.viewmodel.entity.VipInfo
-import app.login.launchLogin
+import androidx.core.os.bundleOf
+import app.location.NewPlaceFragment
+import app.location.check.CheckLocationFragment
+import app.trace.TraceFragment
+import kotlinx.coroutines.channels.ActorScope
 import com.toolkit.android.base.common.ext.formatDate
 import pub.fury.platform.config.ConfigRepository
 import lib.core.framework.router.api.navigate
@@ -34,7 +38,7 @@ import kotlinx.coroutines.channels.actor
  */
 class UserCenterFragment : BaseFragment() {
 
-    private val viewModel: FamilyViewModel by activityViewModels()
+    val viewModel: FamilyViewModel by activityViewModels()
 
     override fun getLayoutId(): Int {
         return R.layout.user_center_fragment
@@ -47,37 +51,30 @@ class UserCenterFragment : BaseFragment() {
 
     private fun initView() {
         requireView().findViewById<TextView>(R.id.checkTALocation)?.also {
-            it.setOnClickListener(ViewClickListener(10, it, produceAction(it) {
-                checkLocationOrLogin()
-            }, it))
+            it.setOnClickListener(ViewClickListener(10, it, loop(LoginGateLoop(it, true, this)), it))
         }
         requireView().findViewById<TextView>(R.id.customService)?.also {
             it.setOnClickListener(ViewClickListener(11, it, produceAction(it) {
             }, it))
         }
         requireView().findViewById<ImageView>(R.id.avatar)?.also {
-            it.setOnClickListener(ViewClickListener(12, it, produceAction(it) {
-            }, it))
+            it.setOnClickListener(ViewClickListener(12, it, loop(ProfileClickLoop(it, true, this)), it))
         }
         requireView().findViewById<Button>(R.id.unlockVip)?.also {
-            it.setOnClickListener(ViewClickListener(13, it, produceAction(it) {
-            }, it))
+            it.setOnClickListener(ViewClickListener(13, it, loop(ButtonActionLoop(it, true, this)), it))
         }
         requireView().findViewById<Button>(R.id.recharge)?.also {
-            it.setOnClickListener(ViewClickListener(0, it, produceAction(it) {
-            }, it))
+            it.setOnClickListener(ViewClickListener(0, it, loop(ButtonActionLoop(it, true, this)), it))
         }
         requireView().findViewById<Button>(R.id.freeTrails)?.also {
-            it.setOnClickListener(ViewClickListener(1, it, produceAction(it) {
-            }, it))
+            it.setOnClickListener(ViewClickListener(1, it, loop(ButtonActionLoop(it, true, this)), it))
         }
         requireView().findViewById<TextView>(R.id.modifyNickname)?.also {
             it.setOnClickListener(ViewClickListener(2, it, produceAction(it) {
             }, it))
         }
         requireView().findViewById<TextView>(R.id.shareTo)?.also {
-            it.setOnClickListener(ViewClickListener(3, it, produceAction(it) {
-            }, it))
+            it.setOnClickListener(ViewClickListener(3, it, loop(ShareClickLoop(it, true, this)), it))
         }
         requireView().findViewById<TextView>(R.id.commonHelp)?.also {
             it.setOnClickListener(ViewClickListener(4, it, produceAction(it) {
@@ -89,18 +86,22 @@ class UserCenterFragment : BaseFragment() {
         }
         requireView().findViewById<TextView>(R.id.locationAlert)?.also {
             it.setOnClickListener(ViewClickListener(6, it, produceAction(it) {
+                navigator()?.push(NewPlaceFragment().apply { arguments = userArguments() })
             }, it))
         }
         requireView().findViewById<TextView>(R.id.myTrace)?.also {
             it.setOnClickListener(ViewClickListener(7, it, produceAction(it) {
+                navigator()?.push(TraceFragment().apply { arguments = userArguments() })
             }, it))
         }
         requireView().findViewById<TextView>(R.id.setting)?.also {
             it.setOnClickListener(ViewClickListener(8, it, produceAction(it) {
+                navigator()?.push(AccountSettingFragment())
             }, it))
         }
         requireView().findViewById<TextView>(R.id.loginQuick)?.also {
             it.setOnClickListener(ViewClickListener(9, it, produceAction(it) {
+                navigate("login_interceptor", LoginParams("", ""))
             }, it))
         }
         viewModel.unreadCount.observe(this, UserStateObserver(0, this))
@@ -108,6 +109,13 @@ class UserCenterFragment : BaseFragment() {
         viewModel.userInfo.observe(this, UserStateObserver(2, this))
         viewModel.vipInfo.observe(this, UserStateObserver(3, this))
     }
+
+    /** The current user as a page argument ("userInfo"). */
+    private fun userArguments() = bundleOf("userInfo" to viewModel.userInfo.value)
+
+    /** Feeds the clicks to [block], an actor body that restores the button itself. */
+    private fun loop(block: suspend ActorScope<View>.() -> Unit): SendChannel<View> =
+        GlobalScope.actor(Dispatchers.Main, Channel.CONFLATED, block = block)
 
     /**
      * 点击事件交给主线程协程依次处理，处理完后恢复可点击
@@ -263,7 +271,7 @@ class UserCenterFragment : BaseFragment() {
 
     private suspend fun checkLocationOrLogin() {
         if (viewModel.isLoggedIn.value == true) {
-            launchLogin(activity, navigator(), viewModel.userId, viewModel.userName, viewModel)
+            navigator()?.push(CheckLocationFragment())
         } else {
             interceptLogin()
         }

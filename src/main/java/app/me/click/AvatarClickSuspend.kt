@@ -1,37 +1,39 @@
 package app.me.click
 
 import android.view.View
-import e.j.a.b.c.q.b
+import app.account.settings.AccountSettingFragment
+import app.login.launchLogin
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.delay
 
 suspend fun avatarClick(
-    scope: x.a.o2.g,
+    scope: ActorScope<View>,
     view: View,
     default: Boolean,
     fragment: ProfileFragment
 ) {
-    for (clicked in scope.v()) {
-        if (ProfileFragment.viewModelOf(fragment).isLoggedIn()) {
-            // When logged in but chatSession is null, the click does nothing.
-            fragment.chatSession?.let {
-                b.x2(
-                    it,
-                    RemoteChatListener()
+    for (clicked in scope.channel) {
+        if (fragment.mainViewModel.isLoggedIn()) {
+            // When logged in but navigator() is null, the click does nothing.
+            fragment.navigator()?.let {
+                it.push(
+                    AccountSettingFragment()
                 )
             }
         } else {
-            // When logged out, this block is handed to loginThen.
-            fragment.loginThen {
-                b.o2(
+            // When logged out, this block is handed to the page's launcher.
+            fragment.launchWithContext {
+                launchLogin(
                     fragment.activity,
-                    fragment.chatSession,
-                    ProfileFragment.viewModelOf(fragment).userId,
-                    fragment.viewModel.nickname,
-                    fragment.viewModel
+                    fragment.navigator(),
+                    fragment.mainViewModel.userId,
+                    fragment.mainViewModel.userName,
+                    fragment.mainViewModel
                 )
             }
         }
         // Debounce: the view is made clickable again 500 ms after the click was handled
-        b.O0(500L)
+        delay(500L)
         if (default) {
             view.setClickable(true)
         }

@@ -13,29 +13,33 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelStore
-import app.R
-import app.me.FamilyViewModel
+import app.base.BaseFragment
+import app.client.core.common.policy.PrivacyPolicySpan as ClickableSpanPrivacy
+import app.client.core.common.policy.UserAgreementSpan as ClickableSpanUserAgreement
+import app.family.FamilyViewModel
+import app.login.launchLogin
+import app.support.kit.base.common.util.CoroutineUtils
+import com.display.kit.util.DensityUtils
+import com.locator.app.viewmodel.entity.VipInfo
+import com.mimetix.searcher.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import common.core.base.data.GlobalConfig
-import common.core.base.ui.BaseFragment
+import com.toolkit.android.base.common.ext.formatDate
 import common.core.base.web.page.WebFragment
-import e.j.a.b.c.q.F3
-import e.j.a.b.c.q.G3
-import e.j.a.b.c.q.Z2
-import e.j.a.b.c.q.o2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.channels.actor
+import pub.fury.platform.config.ConfigRepository
 
 /**
  * 个人选项卡
  */
 class ProfileFragment : BaseFragment() {
-    override fun layoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.profile_fragment
     }
 
@@ -43,7 +47,7 @@ class ProfileFragment : BaseFragment() {
      * The ViewModel comes from the activity's store, so every fragment in the same activity that
      * asks this way gets the same FamilyViewModel instance.
      */
-    private val mainViewModel by createViewModelLazy(
+    val mainViewModel by createViewModelLazy(
         FamilyViewModel::class,
         FragmentViewModelStoreProvider(this),
         null
@@ -100,7 +104,7 @@ class ProfileFragment : BaseFragment() {
         }
         // Observers are tied to the fragment's lifecycle, so they are only called while it is at
         // least started.
-        mainViewModel.noticeCount.observe(this , StateObserver(StateObserver.IDX_NOTICE_COUNT, this))
+        mainViewModel.unreadCount.observe(this , StateObserver(StateObserver.IDX_NOTICE_COUNT, this))
 
         val recharge = requireView().findViewById<Button>(R.id.recharge)
         recharge?.onClick { clickCoroutine: CoroutineScope, fragmentView: View ->
@@ -108,23 +112,17 @@ class ProfileFragment : BaseFragment() {
         }
 
         val freeTrails = requireView().findViewById<Button>(R.id.freeTrails)
-        freeTrails?.onClick { clickCoroutine: CoroutineScope, fragmentView: View ->
-            VipOpenClickSuspend(this, this@ProfileFragment).run()
-        }
+        freeTrails?.clickLoop(this, ::vipOpenClick)
 
         requireView().findViewById<TextView>(R.id.version).also {
             it.text = "1.1.9-43375e1"
         }
 
         val avatarChild = requireView().findViewById<ImageView>(R.id.avatar)
-        avatarChild?.onClick { clickCoroutine: CoroutineScope, fragmentView: View ->
-            AvatarClickSuspend(this@ProfileFragment).run()
-        }
+        avatarChild?.clickLoop(this, ::avatarClick)
 
         val shareTo = requireView().findViewById<LinearLayout>(R.id.shareTo)
-        shareTo?.onClick { clickCoroutine: CoroutineScope, fragmentView: View ->
-            ShareClickSuspend(this@ProfileFragment).run()
-        }
+        shareTo?.clickLoop(this, ::shareClick)
 
         val familyManage = requireView().findViewById<LinearLayout>(R.id.familyManage)
         familyManage?.onClick { clickCoroutine: CoroutineScope, fragmentView: View ->
@@ -162,7 +160,7 @@ class ProfileFragment : BaseFragment() {
             LoginQuickClickAction( this, this@ProfileFragment).run()
         }
 
-        mainViewModel.loginAndFamily.observe(this, StateObserver(StateObserver.IDX_LOGIN_AND_FAMILY, this))
+        mainViewModel.isLoggedIn.observe(this, StateObserver(StateObserver.IDX_LOGIN_AND_FAMILY, this))
 
         mainViewModel.userInfo.observe(this, StateObserver(StateObserver.IDX_NICK, this))
         mainViewModel.familyCode.observe(this, StateObserver(StateObserver.IDX_FAMILY_NAME, this))
@@ -243,7 +241,7 @@ class ProfileFragment : BaseFragment() {
                     } else {
                         // A blank family name shows one of two labels depending on
                         // neededCreateFamily. A null value counts as false and shows "已加入家庭".
-                        val phone = fragment.mainViewModel.neededCreateFamily.value ?: false
+                        val phone = fragment.mainViewModel.hasFamily.value == false
                         if (phone) {
                             fragment.requireView().findViewById<TextView>(R.id.familyCodeTextView).apply {
                                 text = "未加入家庭"
@@ -271,10 +269,10 @@ class ProfileFragment : BaseFragment() {
                         with(fragment.requireView().findViewById<TextView>(R.id.phoneNumber)) {
                             // When there is no phone number, the nickname is shown, or the prompt
                             // if the nickname is null.
-                            text = nickInfo?.nickName?:"请点击头像设置用户名"
+                            text = nickInfo?.nickname?:"请点击头像设置用户名"
                         }
                     }
-                    val avatarUrl = nickInfo?.avatar
+                    val avatarUrl = nickInfo?.avatarUrl
                     // Only a null avatar falls back to the placeholder. Any other value is handed
                     // to Glide.
                     if (avatarUrl==null){
@@ -287,17 +285,17 @@ class ProfileFragment : BaseFragment() {
                         Glide.with(fragment)
                             .asBitmap()
                             .load(avatarUrl)
-                            .transform(CircleCrop(), RoundedCorners(e.e.a.a.c.a(16)))
+                            .transform(CircleCrop(), RoundedCorners(DensityUtils.dp2px(16)))
                             .into(fragment.requireView().findViewById<ImageView>(R.id.avatar))
                     }
                 }
                 IDX_VIP_INFO -> {
                     with(Any()){
                         val vipInfo= value as VipInfo?
-                        val vip=vipInfo?.vip ?:false
-                        val shouldFreeTrail=GlobalConfig.appConfig?.freeTrialEnabled==true
-                        val user=GlobalConfig.vipConfig?.goodsGroup
-                        val vipKindNotExpired=(user?.goods ?: emptyList()).find { it.freeTrialDays>0 }
+                        val vip=vipInfo?.isVip ?:false
+                        val shouldFreeTrail=ConfigRepository.current?.vipState?.active==true
+                        val user=ConfigRepository.current?.commodities
+                        val vipKindNotExpired=(user ?: emptyList()).find { it.freeTrialDays>0 }
                         // The free trial button replaces recharge only when trials are enabled, at
                         // least one goods item offers more than 0 trial days, and the user is not
                         // a VIP. Otherwise recharge is shown.
@@ -329,7 +327,7 @@ class ProfileFragment : BaseFragment() {
                                 // rendered. For example, days = 30 adds 30 × 86,400,000 =
                                 // 2,592,000,000 ms.
                                 val expireMs = System.currentTimeMillis() + days * 24 * 60 * 60 * 1000L
-                                val expireTime = Z2(expireMs)
+                                val expireTime = formatDate(expireMs)
                                 with(fragment.requireView().findViewById<TextView>(R.id.vipInfoTextView)){
                                     text = "会员有效期至$expireTime"
                                 }
@@ -380,9 +378,9 @@ class ProfileFragment : BaseFragment() {
             when (index) {
                 // If navigator() returns null, nothing opens. An index other than these two is
                 // ignored.
-                INDEX_USER_AGREEMENT -> fragment.navigator()?.push(WebFragment.newInstance(view.context.F3()), null)
+                INDEX_USER_AGREEMENT -> fragment.navigator()?.push(WebFragment.newInstance(CoroutineUtils.userAgreementContent(view.context)))
 
-                INDEX_PRIVATE_AGREEMENT -> fragment.navigator()?.push(WebFragment.newInstance(view.context.G3()), null)
+                INDEX_PRIVATE_AGREEMENT -> fragment.navigator()?.push(WebFragment.newInstance(CoroutineUtils.privacyPolicyContent(view.context)))
             }
         }
     }
@@ -401,7 +399,7 @@ class ProfileFragment : BaseFragment() {
         suspend fun run() {
             // This runs inside the click actor on the main dispatcher, so the notification view
             // stays unclickable until the call returns.
-            fragment.activity.o2(fragment.navigator(), fragment.mainViewModel.userId, fragment.mainViewModel.familyId, fragment.mainViewModel)
+            launchLogin(fragment.activity, fragment.navigator(), fragment.mainViewModel.userId, fragment.mainViewModel.userName, fragment.mainViewModel)
         }
     }
 }
@@ -429,5 +427,14 @@ private fun View.onClick(
         // the running action finishes.
         if (disableWhileHandling) isClickable = false
         clickActor.offer(this@onClick)
+    }
+}
+
+/** Feeds the view's clicks to [loop], an actor body that restores the view itself. */
+private fun View.clickLoop(fragment: ProfileFragment, loop: suspend (ActorScope<View>, View, Boolean, ProfileFragment) -> Unit) {
+    val clicks = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) { loop(this, this@clickLoop, true, fragment) }
+    setOnClickListener {
+        isClickable = false
+        clicks.offer(this)
     }
 }

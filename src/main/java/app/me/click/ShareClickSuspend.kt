@@ -2,19 +2,21 @@ package app.me.click
 
 import android.view.View
 import app.share.ShareHelper
-import com.mobile.auth.R
-import e.j.a.b.c.q.b
+import app.login.launchLogin
+import com.mimetix.searcher.R
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.delay
 
 suspend fun shareClick(
-    scope: x.a.o2.g,
+    scope: ActorScope<View>,
     view: View,
     default: Boolean,
     fragment: ProfileFragment
 ) {
     // Clicks are processed in order; each one finishes, including the 500 ms pause, before the
     // next.
-    for (clicked in scope.v()) {
-        if (ProfileFragment.viewModelOf(fragment).isLoggedIn()) {
+    for (clicked in scope.channel) {
+        if (fragment.mainViewModel.isLoggedIn()) {
             // These strings are looked up by numeric resource ids; the comment above each names
             // its resource.
             ShareHelper.share(
@@ -25,18 +27,18 @@ suspend fun shareClick(
                 fragment.getString(2131886505)
             )
         } else {
-            fragment.loginThen {
-                b.o2(
+            fragment.launchWithContext {
+                launchLogin(
                     fragment.activity,
-                    fragment.chatSession,
-                    ProfileFragment.viewModelOf(fragment).userId,
-                    fragment.viewModel.nickname,
-                    fragment.viewModel
+                    fragment.navigator(),
+                    fragment.mainViewModel.userId,
+                    fragment.mainViewModel.userName,
+                    fragment.mainViewModel
                 )
             }
         }
         // Debounce: the view is made clickable again 500 ms after the click was handled
-        b.O0(500L)
+        delay(500L)
         // When default is false, the view is left unclickable.
         if (default) {
             view.setClickable(true)

@@ -2,33 +2,36 @@ package app.me.click
 
 import android.view.View
 import app.payment.vip.VipRepository
-import base.result.ApiResult.ErrorResult
-import base.result.ApiResult.SuccessResult
-import e.j.a.b.c.q.b
+import app.Toaster
+import app.login.launchLogin
+import core.result.ActionResult.ErrorResult
+import core.result.ActionResult.SuccessResult
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.delay
 
 suspend fun vipOpenClick(
-    scope: x.a.o2.g,
+    scope: ActorScope<View>,
     view: View,
     default: Boolean,
     fragment: ProfileFragment
 ) {
     // Clicks are handled one at a time, so a new click waits until the previous handling and its
     // 500 ms pause finish.
-    for (clicked in scope.v()) {
-        val code = ProfileFragment.viewModelOf(fragment).vipCode
+    for (clicked in scope.channel) {
+        val code = fragment.mainViewModel.vipCode
         // A null vipCode skips the purchase, but the view is still re-enabled below.
         code?.let {
-            if (!fragment.viewModel.isLoggedIn()) {
-                b.o2(
+            if (!fragment.mainViewModel.isLoggedIn()) {
+                launchLogin(
                     fragment.activity,
-                    fragment.chatSession,
-                    fragment.viewModel.userId,
-                    fragment.viewModel.nickname,
-                    fragment.viewModel
+                    fragment.navigator(),
+                    fragment.mainViewModel.userId,
+                    fragment.mainViewModel.userName,
+                    fragment.mainViewModel
                 )
             } else {
                 VipRepository.buy(
-                    fragment.chatSession,
+                    fragment.navigator(),
                     code
                 ).also {
                     when (it) {
@@ -36,16 +39,16 @@ suspend fun vipOpenClick(
 
                             // The view model is refreshed after both success and error results;
                             // any other result skips it.
-                            ProfileFragment.viewModelOf(fragment).refresh()
+                            fragment.mainViewModel.refresh()
 
-                            b.z3(it.data)
+                            Toaster.show("开通成功")
                         }
 
                         is ErrorResult -> {
 
-                            ProfileFragment.viewModelOf(fragment).refresh()
+                            fragment.mainViewModel.refresh()
 
-                            b.y3("开通成功")
+                            Toaster.showError(it.error)
                         }
                         else -> Unit
                     }
@@ -53,7 +56,7 @@ suspend fun vipOpenClick(
             }
         }
         // Debounce: the view is made clickable again 500 ms after the click was handled
-        b.O0(500L)
+        delay(500L)
         if (default) {
             view.setClickable(true)
         }

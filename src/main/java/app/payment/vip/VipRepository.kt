@@ -1,5 +1,6 @@
 package app.payment.vip
 
+import app.Toaster
 import core.result.ActionResult
 import pub.fury.net.ApiClient
 import pub.fury.net.withToken
@@ -20,4 +21,9 @@ object VipRepository {
 }
 
 /** What the server says of one account's membership. */
-class VipState(val isVip: Boolean, val title: String?, val days: Int?)
+class VipState(val isVip: Boolean, val title: String?, val days: Int?) {
+    /** Tells the user the membership: its title and days left, or that there is none. */
+    fun showVip() {
+        Toaster.show(if (isVip) "${title ?: "会员"}剩余${days ?: 0}天" else "暂未开通会员")
+    }
+}

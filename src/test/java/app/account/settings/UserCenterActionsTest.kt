@@ -1,0 +1,93 @@
+package app.account.settings
+
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.family.FamilyViewModel
+import app.home.HomeFragment
+import app.location.NewPlaceFragment
+import app.location.check.CheckLocationFragment
+import app.me.click.ProfileFragment
+import app.payment.vip.VipDialog
+import app.trace.TraceFragment
+import app.me.click.UserInfo
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mimetix.searcher.R
+import com.mimetix.searcher.feature.AppRun
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class UserCenterActionsTest {
+    private val runs = ArrayList<AppRun>()
+
+    @After
+    fun tearDown() = runs.forEach { it.close() }
+
+    /** The me tab of a started app, for a user with [phone] (null: not signed in). */
+    private fun meTab(phone: String?): Pair<AppRun, () -> View> {
+        val run = AppRun().also { runs.add(it) }
+        run.storeLogin(phone)
+        run.launch()
+        run.until("home page") { run.page is HomeFragment }
+        run.idle(500)
+        run.shown<VipDialog>()?.dismiss()
+        val home = run.page as HomeFragment
+        home.requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.userCenterFragment
+        run.idle(100)
+        return run to { home.childFragmentManager.fragments.filterIsInstance<UserCenterFragment>().single().requireView() }
+    }
+
+    private fun AppRun.tap(view: () -> View, id: Int) {
+        if (page !is HomeFragment) {
+            activity.navigator().pop()
+            until("home page") { page is HomeFragment && page!!.view != null }
+            idle(100)
+        }
+        view().findViewById<View>(id).performClick()
+        idle(600)
+    }
+
+    @Test
+    fun signedInButtonsOpenTheirPages() {
+        val (run, me) = meTab("13800001357")
+        val vm = ViewModelProvider(run.activity).get(FamilyViewModel::class.java)
+        run.tap(me, R.id.checkTALocation)
+        run.until("check page") { run.page is CheckLocationFragment }
+        run.tap(me, R.id.avatar)
+        run.until("profile") { run.page is ProfileFragment }
+        for ((id, page) in listOf(R.id.myTrace to TraceFragment::class.java, R.id.locationAlert to NewPlaceFragment::class.java)) {
+            run.tap(me, id)
+            run.until("page of $id") { page.isInstance(run.page) && run.page!!.view != null }
+            assertEquals(vm.userId, run.page!!.requireArguments().getParcelable<UserInfo>("userInfo")!!.userId)
+        }
+        run.tap(me, R.id.setting)
+        run.until("settings") { run.page is AccountSettingFragment }
+
+        run.tap(me, R.id.unlockVip)
+        run.until("vip result") { ShadowToast.showedToast("暂未开通会员") }
+        assertTrue(run.server.calls.contains("/vip/query"))
+        run.makeMember()
+        run.tap(me, R.id.recharge)
+        run.until("member result") { ShadowToast.showedToast("年度会员剩余365天") }
+
+        run.tap(me, R.id.shareTo)
+        assertTrue(run.page is HomeFragment)
+    }
+
+    @Test
+    fun signedOutButtonsLeadToLogin() {
+        val (run, me) = meTab(null)
+        run.tap(me, R.id.avatar)
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
+        for (id in listOf(R.id.checkTALocation, R.id.shareTo, R.id.unlockVip, R.id.freeTrails, R.id.loginQuick)) {
+            run.tap(me, id)
+            run.until("login from $id") { run.page is MobileLoginFragment }
+            assertEquals(1, run.activity.supportFragmentManager.fragments.count { it is MobileLoginFragment })
+        }
+    }
+}
