@@ -90,12 +90,18 @@ class FamilyTest {
         assertFalse(viewModel.isOwner)
     }
 
-    @Test
-    fun createMakesTheUserOwnerAndGoesToTheFamilyPage() {
+    /** Creates a family from the create-or-join page, which it returns the view of. */
+    private fun createFamily(): View {
         start()
         val view = open(CreateOrJoinFamilyFragment())
         view.click(R.id.createFamily)
         run.until("family page") { run.page is FamilyManageFragment }
+        return view
+    }
+
+    @Test
+    fun createMakesTheUserOwnerAndGoesToTheFamilyPage() {
+        createFamily()
         assertTrue(ShadowToast.showedToast("创建家庭成功"))
         assertTrue(viewModel.isOwner && viewModel.isInFamily)
         assertEquals(user.userId, run.server.families.values.single().ownerId)
@@ -169,10 +175,7 @@ class FamilyTest {
 
     @Test
     fun ownerDissolvesTheFamily() {
-        start()
-        val view = open(CreateOrJoinFamilyFragment())
-        view.click(R.id.createFamily)
-        run.until("family page") { run.page is FamilyManageFragment }
+        createFamily()
         val manage = run.page!!.requireView()
         assertEquals(View.GONE, manage.findViewById<Button>(R.id.exitFamily).visibility)
         assertEquals(View.VISIBLE, manage.findViewById<Button>(R.id.dismissFamily).visibility)

@@ -1,6 +1,5 @@
 package app.location
 
-import android.Manifest
 import android.content.DialogInterface
 import android.view.View
 import android.widget.ListPopupWindow
@@ -31,7 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,12 +40,7 @@ class PlacesTest {
     fun tearDown() = run.close()
 
     private fun start() {
-        TencentLocationManager.setFix(39.9088, 116.3976, "北京市")
-        run.storeLogin(phone = "13800001234")
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        run.launch()
-        run.until("home page") { run.page is HomeFragment }
+        run.startLocated("13800001234")
         run.until("location") { LocationHolder.location != null }
     }
 

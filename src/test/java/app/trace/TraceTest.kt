@@ -1,6 +1,5 @@
 package app.trace
 
-import android.Manifest
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
@@ -37,14 +35,7 @@ class TraceTest {
         run.close()
     }
 
-    private fun start() {
-        TencentLocationManager.setFix(39.9088, 116.3976, "北京市")
-        run.storeLogin(phone = "13800004321")
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        run.launch()
-        run.until("home page") { run.page is HomeFragment }
-    }
+    private fun start() = run.startLocated("13800004321")
 
     private val userInfo get() = ViewModelProvider(run.activity).get(FamilyViewModel::class.java).userInfo.value!!
 

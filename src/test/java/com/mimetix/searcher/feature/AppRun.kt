@@ -61,6 +61,16 @@ class AppRun : AutoCloseable {
 
     val config get() = activityPrefs("config")
 
+    /** Starts with a stored login (of [phone]) and location allowed at [fix] (lat, lng, city), up to the home page. */
+    fun startLocated(phone: String, fix: Triple<Double, Double, String> = Triple(39.9088, 116.3976, "北京市")) {
+        com.tencent.map.geolocation.TencentLocationManager.setFix(fix.first, fix.second, fix.third)
+        storeLogin(phone)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        launch()
+        until("home page") { page is app.home.HomeFragment }
+    }
+
     /** Makes the signed-in user a member through the app's own purchase path, the billing stand-in set paid by this call. */
     fun makeMember(productId: String = "vip_year") {
         val viewModel = androidx.lifecycle.ViewModelProvider(activity).get(app.family.FamilyViewModel::class.java)

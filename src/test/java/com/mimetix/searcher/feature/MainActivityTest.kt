@@ -71,12 +71,16 @@ class MainActivityTest {
         assertNull(run.shown<PolicyDialog>())
     }
 
-    @Test
-    fun camouflageStartShowsNoSplash() {
+    private fun startCamouflaged() {
         run.storeLogin()
         run.config.edit().putBoolean("camouflage_enable", true).commit()
         run.launch()
         run.until("camouflage page") { run.page is CamouflagePage }
+    }
+
+    @Test
+    fun camouflageStartShowsNoSplash() {
+        startCamouflaged()
         assertNull(run.shown<SplashPage>())
         assertNull(run.shown<HomeFragment>())
     }
@@ -98,10 +102,7 @@ class MainActivityTest {
 
     @Test
     fun backPopsAPageAndKeepsTheLastOne() {
-        run.storeLogin()
-        run.config.edit().putBoolean("camouflage_enable", true).commit()
-        run.launch()
-        run.until("camouflage page") { run.page is CamouflagePage }
+        startCamouflaged()
         run.activity.navigator().push(WebFragment.newInstance("https://searcher.example/x"))
         run.until("web page") { run.page is WebFragment }
         run.activity.onBackPressed()
