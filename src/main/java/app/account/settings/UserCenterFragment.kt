@@ -20,7 +20,6 @@ import app.me.click.UserInfo
 import com.locator.app.viewmodel.entity.VipInfo
 import androidx.core.os.bundleOf
 import app.location.NewPlaceFragment
-import app.location.check.CheckLocationFragment
 import app.trace.TraceFragment
 import kotlinx.coroutines.channels.ActorScope
 import com.toolkit.android.base.common.ext.formatDate
@@ -101,7 +100,7 @@ class UserCenterFragment : BaseFragment() {
         }
         requireView().findViewById<TextView>(R.id.loginQuick)?.also {
             it.setOnClickListener(ViewClickListener(9, it, produceAction(it) {
-                navigate("login_interceptor", LoginParams("", ""))
+                interceptLogin()
             }, it))
         }
         viewModel.unreadCount.observe(this, UserStateObserver(0, this))
@@ -266,14 +265,6 @@ class UserCenterFragment : BaseFragment() {
                     }
                 }
             }
-        }
-    }
-
-    private suspend fun checkLocationOrLogin() {
-        if (viewModel.isLoggedIn.value == true) {
-            navigator()?.push(CheckLocationFragment())
-        } else {
-            interceptLogin()
         }
     }
 
