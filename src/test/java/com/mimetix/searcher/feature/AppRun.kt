@@ -28,7 +28,8 @@ class AppRun : AutoCloseable {
     fun until(what: String, done: () -> Boolean) = until({ what }, done)
 
     fun until(what: () -> String, done: () -> Boolean) {
-        repeat(1500) {
+        val deadline = System.nanoTime() + 20_000_000_000L
+        while (System.nanoTime() < deadline) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(2)

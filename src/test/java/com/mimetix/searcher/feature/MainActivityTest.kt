@@ -33,6 +33,7 @@ class MainActivityTest {
 
     @Test
     fun firstStartRegistersAsksAgreementAndPermissionsThenShowsHome() {
+        val started = System.currentTimeMillis()
         run.launch()
         run.until("agreement") { run.shown<PolicyDialog>() != null }
         assertTrue(run.page is SplashPage)
@@ -56,7 +57,8 @@ class MainActivityTest {
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         run.until("permission reply") { run.shown<PermissionRequestDialog>() == null }
 
-        assertTrue(run.page is SplashPage)
+        // The start-up clock is the wall clock: home may show only 3 s after the start.
+        assertTrue("splash kept", run.page is SplashPage || System.currentTimeMillis() - started >= 3000)
         run.until("home page") { run.page is HomeFragment }
         assertTrue(run.server.calls.contains("/home/data"))
     }
