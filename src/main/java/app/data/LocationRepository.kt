@@ -10,10 +10,8 @@ object LocationRepository {
         ApiClient.post("/location/checkPhone", mapOf("phone" to phone), PhoneCheckResult::class.java)
 
     /** Asks the user of [phone] for their location; the data is the server's message. */
-    suspend fun requestCheckLocation(phone: String): ActionResult<String> {
-        val result = ApiClient.post("/location/requestCheck", mapOf("phone" to phone), CheckRequest::class.java)
-        return if (result is ActionResult.SuccessResult) ActionResult.SuccessResult(result.data.message) else result as ActionResult.ErrorResult
-    }
+    suspend fun requestCheckLocation(phone: String): ActionResult<String> =
+        ApiClient.post("/location/requestCheck", mapOf("phone" to phone), CheckRequest::class.java).map { it.data.message }
 
     private class CheckRequest(val message: String)
 }

@@ -97,16 +97,14 @@ class FamilyViewModel : ViewModel() {
     }
 
     suspend fun loadUserInfo(): ActionResult<UserInfo> {
-        val result = ApiClient.post("/user/info", null, UserState::class.java)
-        if (result is ActionResult.SuccessResult) {
-            val user = result.data.user
+        return ApiClient.post("/user/info", null, UserState::class.java).map {
+            val user = it.data.user
             userInfo.value = user
-            vipInfo.value = result.data.vip
+            vipInfo.value = it.data.vip
             isLoggedIn.value = !user.phone.isNullOrEmpty()
             userLoaded = true
-            return ActionResult.SuccessResult(user)
+            user
         }
-        return result as ActionResult.ErrorResult
     }
 
     /** Asks the server to text a login code to [phone]. */

@@ -10,6 +10,12 @@ sealed class ActionResult<out T> {
         return this
     }
 
+    /** A success turned into [transform]'s value (same message); an error as it is. */
+    inline fun <R> map(transform: (SuccessResult<T>) -> R): ActionResult<R> = when (this) {
+        is SuccessResult -> SuccessResult(transform(this), message)
+        is ErrorResult -> this
+    }
+
     /** Runs [block] with the data of a success; gives this result back either way. */
     inline fun then(block: (T) -> Unit): ActionResult<T> {
         if (this is SuccessResult) block(data)

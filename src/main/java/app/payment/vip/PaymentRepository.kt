@@ -19,9 +19,8 @@ object PaymentRepository {
         navigator: Navigator?,
         type: String
     ): ActionResult<String>? {
-        val result = ApiClient.post("/pay/charge", mapOf("sid" to token, "orderId" to orderId, "productId" to productId,
-            "transactionId" to transactionId, "type" to type), Charge::class.java)
-        return if (result is ActionResult.SuccessResult) ActionResult.SuccessResult(result.data.request) else result as ActionResult.ErrorResult
+        return ApiClient.post("/pay/charge", mapOf("sid" to token, "orderId" to orderId, "productId" to productId,
+            "transactionId" to transactionId, "type" to type), Charge::class.java).map { it.data.request }
     }
 
     /** Tells the server that the payment service took the money for [chargeId]. */

@@ -10,8 +10,7 @@ import pub.fury.platform.ui.Navigator
 object VipRepository {
     /** Opens membership with a VIP code; the data is the server's message. */
     suspend fun buy(navigator: Navigator?, code: String): ActionResult<String> = withToken { token ->
-        val result = ApiClient.post("/vip/buy", mapOf("sid" to token, "code" to code), Any::class.java)
-        if (result is ActionResult.SuccessResult) ActionResult.SuccessResult(result.message) else result as ActionResult.ErrorResult
+        ApiClient.post("/vip/buy", mapOf("sid" to token, "code" to code), Any::class.java).map { it.message }
     }
 
     /** The membership of the account of [phone]. */
