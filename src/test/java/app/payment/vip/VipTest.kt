@@ -24,6 +24,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 
@@ -54,9 +56,12 @@ class VipTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun promotionDialogSelectsAndPaysButBillingAnswersUnpaid() {
         start()
         val dialog = run.shown<VipDialog>()!!
+        run.assertShownWhole(dialog)
         assertTrue(run.config.getBoolean("promotion_has_shown", false))
         val flow = dialog.requireView().findViewById<FlowLayout>(R.id.commodityFlow)
         val items = (0 until flow.childCount).map { flow.getChildAt(it) as CommodityItemView }

@@ -23,7 +23,13 @@ class Navigator(private val activity: ContainerActivity) {
             return fragments.findFragmentById(activity.containerId)
         }
 
+    /** Pushes [fragment]; dialogs shown over the page below step aside until it closes. */
     fun push(fragment: Fragment) {
+        val covered = fragments.fragments.filterIsInstance<DialogFragment>().filter { it.dialog?.isShowing == true }
+        covered.forEach { it.dialog?.hide() }
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && fragment.isRemoving) covered.filter { it.isAdded }.forEach { it.dialog?.show() }
+        })
         fragments.beginTransaction()
             .replace(activity.containerId, fragment)
             .addToBackStack(null)

@@ -1,6 +1,7 @@
 package com.mimetix.searcher.feature
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -90,6 +91,15 @@ class AppRun : AutoCloseable {
         } finally {
             app.client.core.feature.pay.UnpaidPayHandler.paid = false
         }
+    }
+
+    /** Fails unless [dialog]'s layout got the height that all its views need at the width it was given. */
+    fun assertShownWhole(dialog: androidx.fragment.app.DialogFragment) {
+        val root = dialog.requireView()
+        val height = root.height
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        org.junit.Assert.assertTrue("${root.measuredHeight} px needed, $height px given", root.measuredHeight <= height)
+        root.requestLayout()
     }
 
     private var closed = false
