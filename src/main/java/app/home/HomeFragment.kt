@@ -35,7 +35,7 @@ import app.base.BaseFragment
 
 class HomeFragment : BaseFragment() {
     private var sosAnimation: YoYo.YoYoString? = null
-    private var defaultTabId = R.id.shopFragment
+    internal var defaultTabId = R.id.shopFragment
     private val viewModel: FamilyViewModel by activityViewModels()
 
     override fun getLayoutId() = R.layout.fragment_home

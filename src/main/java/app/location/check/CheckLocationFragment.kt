@@ -149,7 +149,12 @@ class CheckLocationFragment : BaseFragment() {
                         if (content == null) {
                             return@launchWithContext
                         }
-                        when (val result = withToken { LocationRepository.checkPhone(content) }) {
+                        val result = withToken { LocationRepository.checkPhone(content) }
+                        // An answer for a number that is no longer in the field is dropped.
+                        if (content != (findCachedView(R.id.phoneEditText) as TextInputEditText?)?.text?.toString()) {
+                            return@launchWithContext
+                        }
+                        when (result) {
                             is ActionResult.ErrorResult -> {
                                 Toaster.showError(result.error)
                             }

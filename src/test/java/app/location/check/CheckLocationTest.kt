@@ -154,6 +154,14 @@ class CheckLocationTest {
         run.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals("没有通讯录权限，无法选择联系人", ShadowToast.getTextOfLatestToast())
 
+        type("13977778888")
+        run.until("unknown") { tips().text.toString() == "该手机号尚未注册" }
+        // From here the typed number's check answers after the picked one's.
+        run.server.route("/location/checkPhone") { request, _ ->
+            val typed = request.get("phone").asString == "13977778888"
+            if (typed) Thread.sleep(300)
+            mapOf("status" to if (typed) 0 else 2, "message" to if (typed) "该手机号尚未注册" else "")
+        }
         shadowOf(run.activity.application).grantPermissions(Manifest.permission.READ_CONTACTS)
         click(R.id.fromContact)
         run.until("contacts") { run.page is ContactListFragment }
@@ -164,6 +172,10 @@ class CheckLocationTest {
         run.until("back with the phone") { run.page === page && page.view != null }
         run.idle(100)
         assertEquals("13900002222", page.requireView().findViewById<TextInputEditText>(R.id.phoneEditText).text.toString())
+        Thread.sleep(600)
+        run.idle(300)
+        assertFalse(shown(R.id.errorTips))
+        assertTrue(shown(R.id.checkLocation))
     }
 
     @Test

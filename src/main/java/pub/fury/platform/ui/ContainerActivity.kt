@@ -2,6 +2,7 @@ package pub.fury.platform.ui
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -27,10 +28,11 @@ abstract class ContainerActivity : AppCompatActivity(), CoroutineScope by MainSc
         super.attachBaseContext(wrapBaseContext(newBase))
     }
 
-    /** Ends the app: the activity finishes and its running tasks stop at their next suspension. */
-    fun exitApp() {
+    /** Ends the app: the activity finishes, its running tasks stop, and the calling task ends here. */
+    fun exitApp(): Nothing {
         finish()
         cancel()
+        throw CancellationException("app exited")
     }
 
     override fun onDestroy() {

@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.account.settings.AccountSettingFragment
 import app.account.settings.UserCenterFragment
 import app.home.HomeFragment
 import com.example.app.feature.shop.ShopFragment
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +64,25 @@ class HomeTest {
         assertSame(shop, home.tab())
         assertEquals(View.GONE, sos.visibility)
         assertEquals(2, home.childFragmentManager.fragments.size)
+    }
+
+    @Test
+    fun backFromAPageKeepsTheTabAndBackOnHomeMovesTheTaskBack() {
+        val (run, home) = home { it.storeLogin(phone = "13812340000") }
+        home.select(R.id.userCenterFragment)
+        run.idle(100)
+        home.tab().requireView().findViewById<View>(R.id.setting).performClick()
+        run.until("settings") { run.page is AccountSettingFragment }
+        run.activity.onBackPressed()
+        run.until("home again") { run.page === home && home.view != null }
+        run.idle(100)
+        assertTrue(home.tab() is UserCenterFragment)
+        assertEquals(R.id.userCenterFragment, home.requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+
+        run.activity.onBackPressed()
+        run.idle(100)
+        assertTrue(shadowOf(run.activity).isTaskMovedToBack)
+        assertSame(home, run.page)
     }
 
     @Test
