@@ -108,6 +108,10 @@ class StubServer : AutoCloseable {
         val body = if (contentType.startsWith("multipart/")) gson.toJson(multipart(bytes, contentType)) else bytes.toString(Charsets.UTF_8)
         val userId = exchange.requestHeaders.getFirst("sid")?.let { sessions[it] }
         val route = routes[path]
+        if (path.startsWith("/avatar/")) {
+            val image = avatars[path.split("/")[2].toLongOrNull()] ?: return exchange.sendResponseHeaders(404, -1).also { exchange.close() }
+            return answer(exchange, 200, image, "application/octet-stream")
+        }
         val (status, reply) = when {
             path == "/ping" -> 200 to Reply(0, "pong", null)
             route == null -> 404 to Reply(404, "no such path: $path", null)
@@ -119,11 +123,16 @@ class StubServer : AutoCloseable {
                 200 to Reply(refusal.code, refusal.message ?: "", null)
             }
         }
-        val answer = gson.toJson(reply).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(status, answer.size.toLong())
-        exchange.responseBody.use { it.write(answer) }
+        answer(exchange, status, gson.toJson(reply).toByteArray(), "application/json; charset=utf-8")
     }
+
+    private fun answer(exchange: HttpExchange, status: Int, bytes: ByteArray, type: String) {
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun user(userId: Long?): User = users[userId] ?: throw Refusal(404, "用户不存在")
 
     fun newSession(userId: Long): String = UUID.randomUUID().toString().also { sessions[it] = userId }
 
@@ -143,10 +152,9 @@ class StubServer : AutoCloseable {
         return fields
     }
 
-    /** Signs [phone] in: its own account, or the session's account once it takes the phone. */
-    private fun signIn(phone: String, userId: Long?): Map<String, Any> {
+    /** Signs [phone] in to its own account, made on its first sign-in; the device keeps its guest account. */
+    private fun signIn(phone: String): Map<String, Any> {
         val user = users.values.firstOrNull { it.phone == phone }
-            ?: userId?.let { users[it] }?.takeIf { it.phone == null }?.also { it.phone = phone }
             ?: ids.incrementAndGet().let { id -> User(id, "用户$id", phone, null).also { users[id] = it } }
         return mapOf("sid" to newSession(user.userId), "userId" to user.userId)
     }
@@ -171,7 +179,7 @@ class StubServer : AutoCloseable {
                 "commodities" to products, "vipCountdownMillis" to countdownMillis)
         }
         route("/user/info") { _, userId ->
-            val user = users.getValue(userId!!)
+            val user = user(userId)
             val vip = vips[userId] ?: Vip(false, null, null, emptyList())
             mapOf(
                 "user" to mapOf("userId" to user.userId, "nickname" to user.nickname, "phone" to user.phone,
@@ -206,20 +214,21 @@ class StubServer : AutoCloseable {
             val phone = request.get("phone")?.asString ?: ""
             if (smsCodes[phone] == null || smsCodes[phone] != request.get("code")?.asString) throw Refusal(1001, "验证码错误")
             smsCodes.remove(phone)
-            signIn(phone, userId)
+            signIn(phone)
         }
         route("/user/quickLogin") { request, userId ->
             val phone = quickTokens.remove(request.get("token")?.asString ?: "") ?: throw Refusal(1002, "一键登录凭证无效")
-            signIn(phone, userId)
+            signIn(phone)
         }
         route("/user/saveName") { request, userId ->
             val name = request.get("name")?.asString?.trim().orEmpty()
             if (name.isEmpty()) throw Refusal(400, "名称不能为空")
-            users.getValue(userId!!).nickname = name
+            user(userId).nickname = name
             emptyMap<String, Any>()
         }
         route("/user/remove") { _, userId ->
             users.remove(userId)
+            devices.values.removeAll { it.userId == userId }
             sessions.values.removeAll { it == userId }
             emptyMap<String, Any>()
         }
@@ -231,7 +240,7 @@ class StubServer : AutoCloseable {
         route("/family/create") { _, userId ->
             if (familyOf(userId) != null) throw Refusal(2001, "您已归属于一个家庭")
             val id = ids.incrementAndGet()
-            val family = Family(id, users.getValue(userId!!).nickname + "的家庭", (100000 + id).toString(), userId)
+            val family = Family(id, user(userId).nickname + "的家庭", (100000 + id).toString(), userId!!)
             family.members.add(userId)
             families[id] = family
             describe(family)
@@ -311,8 +320,8 @@ class StubServer : AutoCloseable {
                 ?: throw Refusal(401, "login expired")
             val file = request.getAsJsonObject("file") ?: throw Refusal(400, "no file")
             avatars[userId] = java.util.Base64.getDecoder().decode(file.get("bytes").asString)
-            val url = "https://localhost/avatar/$userId/" + file.get("filename").asString
-            users.getValue(userId).avatarUrl = url
+            val url = "https://localhost:${server.address.port}/avatar/$userId/" + file.get("filename").asString
+            user(userId).avatarUrl = url
             mapOf("url" to url)
         }
     }

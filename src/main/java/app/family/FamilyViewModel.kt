@@ -50,11 +50,14 @@ class FamilyViewModel : ViewModel() {
     /** Loads the user's family from the server. */
     suspend fun refreshFamily() {
         val result = withToken { token -> FamilyRepository.get().info(token) }
-        if (result is ActionResult.SuccessResult) {
-            family = result.data.takeIf { it.familyId != 0L }
-            hasFamily.value = family != null
-            familyCode.value = family?.code
-        }
+        if (result is ActionResult.SuccessResult) showFamily(result.data.takeIf { it.familyId != 0L })
+    }
+
+    /** Sets the user's family, null when the user has none. */
+    fun showFamily(info: FamilyInfo?) {
+        family = info
+        hasFamily.value = info != null
+        familyCode.value = info?.code
     }
 
     val userName: String? get() = userInfo.value?.nickname
@@ -96,6 +99,7 @@ class FamilyViewModel : ViewModel() {
         return result
     }
 
+    /** Loads the user, then the user's family. */
     suspend fun loadUserInfo(): ActionResult<UserInfo> {
         return ApiClient.post("/user/info", null, UserState::class.java).map {
             val user = it.data.user
@@ -104,7 +108,7 @@ class FamilyViewModel : ViewModel() {
             isLoggedIn.value = !user.phone.isNullOrEmpty()
             userLoaded = true
             user
-        }
+        }.also { if (it is ActionResult.SuccessResult) refreshFamily() }
     }
 
     /** Asks the server to text a login code to [phone]. */

@@ -174,9 +174,16 @@ class FamilyTest {
     }
 
     @Test
-    fun ownerDissolvesTheFamily() {
+    fun ownerDissolvesTheFamilyThatARestartStillShows() {
         createFamily()
-        val manage = run.page!!.requireView()
+        run.controller.pause().stop().destroy()
+        run.launch()
+        run.until("home page") { run.page is HomeFragment }
+        val code = run.server.families.values.single().code
+        val profile = open(app.me.click.ProfileFragment())
+        assertEquals("家庭码：$code", profile.findViewById<TextView>(R.id.familyCodeTextView).text.toString())
+        run.activity.navigator().pop()
+        val manage = open(FamilyManageFragment())
         assertEquals(View.GONE, manage.findViewById<Button>(R.id.exitFamily).visibility)
         assertEquals(View.VISIBLE, manage.findViewById<Button>(R.id.dismissFamily).visibility)
         manage.click(R.id.dismissFamily)

@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.family.FamilyViewModel
 import app.home.HomeFragment
 import com.mimetix.searcher.R
@@ -103,6 +104,49 @@ class LoginTest {
         assertEquals("13800001111", viewModel.userInfo.value?.phone)
     }
 
+    /** The me tab of the home page on top. */
+    private fun meTab(): View {
+        val home = run.page as HomeFragment
+        home.requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.userCenterFragment
+        run.idle(100)
+        return home.childFragmentManager.fragments.filterIsInstance<UserCenterFragment>().single().requireView()
+    }
+
+    /** Signs [phone] in by SMS from the me tab's login button; gives the account's id. */
+    private fun loginFromMeTab(phone: String): Long {
+        meTab().click(R.id.loginQuick)
+        run.until("login page") { run.page is MobileLoginFragment }
+        val view = run.page!!.requireView()
+        view.findViewById<CheckBox>(R.id.policyCheckBox).isChecked = true
+        view.click(R.id.loginQuickByMobile)
+        run.until("sms form") { view.findViewById<View>(R.id.mobileLoginContainer).visibility == View.VISIBLE }
+        view.findViewById<EditText>(R.id.phoneEditText).setText(phone)
+        view.click(R.id.getSmsCode)
+        run.until("code sent") { run.server.smsCodes[phone] != null }
+        view.findViewById<EditText>(R.id.smsCodeEditText).setText(run.server.smsCodes[phone])
+        view.click(R.id.login)
+        run.until("signed in") { run.page is HomeFragment && viewModel.isLoggedIn() }
+        return viewModel.userId!!
+    }
+
+    @Test
+    fun logoutAfterAnSmsLoginSignsOutAndTheNextLoginReturnsToThePhonesAccount() {
+        run.config.edit().putBoolean("agreement_agreed", true).putBoolean("back_request", true).commit()
+        run.launch()
+        run.until("home page") { run.page is HomeFragment }
+        val guest = viewModel.userId
+        val account = loginFromMeTab("13800007070")
+        meTab().click(R.id.setting)
+        run.until("settings") { run.page is AccountSettingFragment }
+        run.page!!.requireView().click(R.id.logout)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run.until("signed out") { run.page is HomeFragment && !viewModel.isLoggedIn() }
+        assertEquals(guest, viewModel.userId)
+        assertNull(run.server.users.getValue(guest!!).phone)
+        run.until("me tab signed out") { meTab().findViewById<View>(R.id.loginQuick).visibility == View.VISIBLE }
+        assertEquals(account, loginFromMeTab("13800007070"))
+    }
+
     @Test
     fun oneKeyLoginFallsBackToSmsAndTheQuickTokenPathSignsIn() {
         start()
@@ -187,12 +231,21 @@ class LoginTest {
 
         view = open(AccountSettingFragment())
         view.click(R.id.uploadAvatar)
-        val picked = File(run.activity.cacheDir, "picked.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        val png = java.io.ByteArrayOutputStream().also {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it)
+        }.toByteArray()
+        val picked = File(run.activity.cacheDir, "picked.png").apply { writeBytes(png) }
         val request = shadowOf(run.activity).nextStartedActivityForResult
         shadowOf(run.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         run.until("upload") { ShadowToast.showedToast("头像已更新") }
         val userId = viewModel.userId!!
-        assertArrayEquals(byteArrayOf(1, 2, 3, 4), run.server.avatars.getValue(userId))
+        assertArrayEquals(png, run.server.avatars.getValue(userId))
+        run.activity.navigator().pop()
+        run.until("home page") { run.page is HomeFragment && run.page!!.view != null }
+        val avatar = meTab().findViewById<ImageView>(R.id.avatar)
+        run.until("avatar loaded") { avatar.drawable != null && shadowOf(avatar.drawable).createdFromResId != R.mipmap.login_avatar }
+        assertTrue(run.server.calls.any { it.startsWith("/avatar/$userId/") })
+        view = open(AccountSettingFragment())
 
         view.click(R.id.logout)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -206,6 +259,11 @@ class LoginTest {
         run.until("login page after removal") { run.page is MobileLoginFragment }
         assertNull(run.server.users[removed])
         assertTrue(ShadowToast.showedToast("账号已注销"))
+        run.controller.pause().stop().destroy()
+        run.launch()
+        run.until("home page after removal") { run.page is HomeFragment }
+        assertNotEquals(removed, viewModel.userId)
+        assertEquals(viewModel.userId, viewModel.userInfo.value?.userId)
     }
 
     @Test

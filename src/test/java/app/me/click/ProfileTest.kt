@@ -123,6 +123,7 @@ class ProfileTest {
         tap(R.id.logout)
         run.until("logged out") { !run.activityPrefs("login").getBoolean("isMobileLogin", true) }
         assertFalse(ViewModelProvider(run.activity).get(FamilyViewModel::class.java).isLoggedIn())
+        assertFalse(shown(R.id.noticeDot))
     }
 
     @Test

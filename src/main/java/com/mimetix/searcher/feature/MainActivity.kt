@@ -347,7 +347,7 @@ class MainActivity : ContainerActivity() {
         if (remaining > 0L) {
             delay(remaining)
         }
-        navigator().push(MainPage())
+        navigator().start(MainPage())
     }
 
     /**
@@ -434,6 +434,8 @@ class MainActivity : ContainerActivity() {
         viewModel.vipInfo.value = null
         viewModel.isLoggedIn.value = false
         viewModel.userLoaded = false
+        viewModel.showFamily(null)
+        viewModel.unreadCount.value = 0
         viewModel.authCode = null
         // sid is cleared first, so the HostConfig sidProvider returns null during re-registration.
         viewModel.sid = null

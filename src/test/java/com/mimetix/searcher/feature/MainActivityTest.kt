@@ -22,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +39,8 @@ class MainActivityTest {
         run.launch()
         run.until("agreement") { run.shown<PolicyDialog>() != null }
         assertTrue(run.page is SplashPage)
-        assertEquals(listOf("/ping", "/device/register", "/user/quickRegister", "/user/info", "/config", "/user/info"), run.server.calls.toList())
+        assertEquals(listOf("/ping", "/device/register", "/user/quickRegister", "/user/info", "/family/info", "/config", "/user/info", "/family/info"),
+            run.server.calls.toList())
         val login = run.activity.getSharedPreferences("login", 0)
         assertTrue(login.getBoolean("isLogin", false))
         assertTrue(login.getString("authCode", "")!!.isNotEmpty())
@@ -96,6 +99,7 @@ class MainActivityTest {
                 run.launch()
                 run.until("exit after $path") { run.activity.isFinishing }
                 assertTrue(path, ShadowToast.showedToast(if (path == "/config") "ERROR : -2" else "server error at $path"))
+                assertFalse(path, ShadowToast.showedToast("ERROR : -1"))
                 run.idle(5000)
                 assertNull(path, run.shown<HomeFragment>())
             }
@@ -115,20 +119,38 @@ class MainActivityTest {
         assertFalse(run.activity.isFinishing)
     }
 
-    @Test
-    fun agreementLinksOpenTheirPagesAndExitEndsTheApp() {
+    private fun agreement(): PolicyDialog {
         run.launch()
         run.until("agreement") { run.shown<PolicyDialog>() != null }
-        val text = run.shown<PolicyDialog>()!!.requireView().findViewById<TextView>(R.id.policyContent)
+        return run.shown<PolicyDialog>()!!
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun agreementShowsWholeItsLinksOpenUncoveredPagesAndBackReturnsToIt() {
+        val dialog = agreement()
+        run.idle(100)
+        run.assertShownWhole(dialog)
+        val text = dialog.requireView().findViewById<TextView>(R.id.policyContent)
         val spans = (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java)
         assertEquals(2, spans.size)
         for ((index, url) in listOf("https://searcher.example/cms/xy", "https://searcher.example/cms/ys").withIndex()) {
             spans[index].onClick(text)
             run.until("web page $url") { (run.page as? WebFragment)?.url == url }
-            run.activity.navigator().pop()
+            assertFalse(dialog.requireDialog().isShowing)
+            run.activity.onBackPressed()
             run.until("back to splash") { run.page is SplashPage }
+            assertTrue(dialog.requireDialog().isShowing)
         }
-        run.shown<PolicyDialog>()!!.requireView().findViewById<Button>(R.id.exit).performClick()
+        dialog.requireView().findViewById<Button>(R.id.agree).performClick()
+        run.until("permission dialog") { run.shown<PermissionRequestDialog>() != null }
+        assertTrue(run.config.getBoolean("agreement_agreed", false))
+    }
+
+    @Test
+    fun refusingTheAgreementEndsTheApp() {
+        agreement().requireView().findViewById<Button>(R.id.exit).performClick()
         run.until("exit") { run.activity.isFinishing }
         assertFalse(run.config.getBoolean("agreement_agreed", false))
     }
