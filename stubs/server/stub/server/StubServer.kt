@@ -109,8 +109,8 @@ class StubServer : AutoCloseable {
         val userId = exchange.requestHeaders.getFirst("sid")?.let { sessions[it] }
         val route = routes[path]
         if (path.startsWith("/avatar/")) {
-            val image = avatars[path.split("/")[2].toLongOrNull()] ?: return exchange.sendResponseHeaders(404, -1).also { exchange.close() }
-            return answer(exchange, 200, image, "application/octet-stream")
+            val image = avatars[path.split("/")[2].toLongOrNull()]
+            return answer(exchange, if (image == null) 404 else 200, image ?: ByteArray(0), "application/octet-stream")
         }
         val (status, reply) = when {
             path == "/ping" -> 200 to Reply(0, "pong", null)

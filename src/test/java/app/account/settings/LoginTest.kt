@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.family.FamilyViewModel
 import app.home.HomeFragment
 import com.mimetix.searcher.R
@@ -104,17 +103,9 @@ class LoginTest {
         assertEquals("13800001111", viewModel.userInfo.value?.phone)
     }
 
-    /** The me tab of the home page on top. */
-    private fun meTab(): View {
-        val home = run.page as HomeFragment
-        home.requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.userCenterFragment
-        run.idle(100)
-        return home.childFragmentManager.fragments.filterIsInstance<UserCenterFragment>().single().requireView()
-    }
-
     /** Signs [phone] in by SMS from the me tab's login button; gives the account's id. */
     private fun loginFromMeTab(phone: String): Long {
-        meTab().click(R.id.loginQuick)
+        run.meTab().click(R.id.loginQuick)
         run.until("login page") { run.page is MobileLoginFragment }
         val view = run.page!!.requireView()
         view.findViewById<CheckBox>(R.id.policyCheckBox).isChecked = true
@@ -136,14 +127,14 @@ class LoginTest {
         run.until("home page") { run.page is HomeFragment }
         val guest = viewModel.userId
         val account = loginFromMeTab("13800007070")
-        meTab().click(R.id.setting)
+        run.meTab().click(R.id.setting)
         run.until("settings") { run.page is AccountSettingFragment }
         run.page!!.requireView().click(R.id.logout)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         run.until("signed out") { run.page is HomeFragment && !viewModel.isLoggedIn() }
         assertEquals(guest, viewModel.userId)
         assertNull(run.server.users.getValue(guest!!).phone)
-        run.until("me tab signed out") { meTab().findViewById<View>(R.id.loginQuick).visibility == View.VISIBLE }
+        run.until("me tab signed out") { run.meTab().findViewById<View>(R.id.loginQuick).visibility == View.VISIBLE }
         assertEquals(account, loginFromMeTab("13800007070"))
     }
 
@@ -242,7 +233,7 @@ class LoginTest {
         assertArrayEquals(png, run.server.avatars.getValue(userId))
         run.activity.navigator().pop()
         run.until("home page") { run.page is HomeFragment && run.page!!.view != null }
-        val avatar = meTab().findViewById<ImageView>(R.id.avatar)
+        val avatar = run.meTab().findViewById<ImageView>(R.id.avatar)
         run.until("avatar loaded") { avatar.drawable != null && shadowOf(avatar.drawable).createdFromResId != R.mipmap.login_avatar }
         assertTrue(run.server.calls.any { it.startsWith("/avatar/$userId/") })
         view = open(AccountSettingFragment())

@@ -10,7 +10,6 @@ import app.me.click.ProfileFragment
 import app.payment.vip.VipDialog
 import app.trace.TraceFragment
 import app.me.click.UserInfo
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mimetix.searcher.R
 import com.mimetix.searcher.feature.AppRun
 import org.junit.After
@@ -36,10 +35,7 @@ class UserCenterActionsTest {
         run.until("home page") { run.page is HomeFragment }
         run.idle(500)
         run.shown<VipDialog>()?.dismiss()
-        val home = run.page as HomeFragment
-        home.requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.userCenterFragment
-        run.idle(100)
-        return run to { home.childFragmentManager.fragments.filterIsInstance<UserCenterFragment>().single().requireView() }
+        return run to run::meTab
     }
 
     private fun AppRun.tap(view: () -> View, id: Int) {

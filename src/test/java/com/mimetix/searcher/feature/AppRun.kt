@@ -93,6 +93,15 @@ class AppRun : AutoCloseable {
         }
     }
 
+    /** Selects the me tab of the home page on top and gives its view. */
+    fun meTab(): View {
+        val home = page as app.home.HomeFragment
+        home.requireView().findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(
+            com.mimetix.searcher.R.id.bottomNavigationView).selectedItemId = com.mimetix.searcher.R.id.userCenterFragment
+        idle(100)
+        return home.childFragmentManager.fragments.filterIsInstance<app.account.settings.UserCenterFragment>().single().requireView()
+    }
+
     /** Fails unless [dialog]'s layout got the height that all its views need at the width it was given. */
     fun assertShownWhole(dialog: androidx.fragment.app.DialogFragment) {
         val root = dialog.requireView()
