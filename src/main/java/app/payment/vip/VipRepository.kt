@@ -1,6 +1,5 @@
 package app.payment.vip
 
-import app.Toaster
 import core.result.ActionResult
 import pub.fury.net.ApiClient
 import pub.fury.net.withToken
@@ -16,13 +15,18 @@ object VipRepository {
     /** The membership of the account of [phone]. */
     suspend fun queryVip(navigator: Navigator?, phone: String): ActionResult<VipState> = withToken { token ->
         ApiClient.post("/vip/query", mapOf("sid" to token, "phone" to phone), VipState::class.java)
+            .map { it.data.also { state -> state.navigator = navigator } }
     }
 }
 
 /** What the server says of one account's membership. */
 class VipState(val isVip: Boolean, val title: String?, val days: Int?) {
-    /** Tells the user the membership: its title and days left, or that there is none. */
+    /** The navigator that the query was made for; not part of the server's answer. */
+    @Transient
+    var navigator: Navigator? = null
+
+    /** Opens the VIP page, where membership is opened or renewed. */
     fun showVip() {
-        Toaster.show(if (isVip) "${title ?: "会员"}剩余${days ?: 0}天" else "暂未开通会员")
+        navigator?.push(VipFragment())
     }
 }

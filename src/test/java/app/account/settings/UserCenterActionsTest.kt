@@ -8,12 +8,14 @@ import app.location.NewPlaceFragment
 import app.location.check.CheckLocationFragment
 import app.me.click.ProfileFragment
 import app.payment.vip.VipDialog
+import app.payment.vip.VipFragment
 import app.trace.TraceFragment
 import app.me.click.UserInfo
 import com.mimetix.searcher.R
 import com.mimetix.searcher.feature.AppRun
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +54,7 @@ class UserCenterActionsTest {
     fun signedInButtonsOpenTheirPages() {
         val (run, me) = meTab("13800001357")
         val vm = ViewModelProvider(run.activity).get(FamilyViewModel::class.java)
+        assertFalse(me().findViewById<View>(R.id.recharge).isShown)
         run.tap(me, R.id.checkTALocation)
         run.until("check page") { run.page is CheckLocationFragment }
         run.tap(me, R.id.avatar)
@@ -65,11 +68,22 @@ class UserCenterActionsTest {
         run.until("settings") { run.page is AccountSettingFragment }
 
         run.tap(me, R.id.unlockVip)
-        run.until("vip result") { ShadowToast.showedToast("暂未开通会员") }
+        run.until("vip page") { run.page is VipFragment && run.page!!.view != null }
         assertTrue(run.server.calls.contains("/vip/query"))
+        run.page!!.requireView().findViewById<View>(R.id.purchase).performClick()
+        run.until("pay dialog") { run.shown<VipDialog>() != null }
+        run.shown<VipDialog>()!!.requireView().findViewById<View>(R.id.pay).performClick()
+        run.until("charge") { run.server.calls.contains("/pay/charge") }
+        run.idle(500)
+        assertFalse(vm.isMember())
+        run.shown<VipDialog>()!!.dismiss()
         run.makeMember()
+        run.activity.navigator().pop()
+        run.until("home page") { run.page is HomeFragment && run.page!!.view != null }
+        run.idle(100)
+        assertTrue(me().findViewById<View>(R.id.recharge).isShown)
         run.tap(me, R.id.recharge)
-        run.until("member result") { ShadowToast.showedToast("年度会员剩余365天") }
+        run.until("vip page for a member") { run.page is VipFragment }
 
         run.tap(me, R.id.shareTo)
         assertTrue(run.page is HomeFragment)

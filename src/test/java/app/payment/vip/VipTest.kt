@@ -137,6 +137,8 @@ class VipTest {
             run.shown<VipPromptDialog>()!!.requireView().findViewById<View>(R.id.confirm).click()
             run.until("block dialog") { run.shown<VipBlockDialog>() != null }
             assertEquals("home_page", (events.single() as FeatureEvent).page)
+            run.shown<VipBlockDialog>()!!.requireView().findViewById<View>(R.id.close).click()
+            run.until("vip page") { run.page is VipFragment && run.shown<VipBlockDialog>() == null }
         } finally {
             Router.unregister("vip_block_touch_off")
         }
