@@ -35,9 +35,16 @@ class ContactListFragment : BaseFragment() {
         requireContext().contentResolver.query(Phone.CONTENT_URI, arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER), null, null, Phone.DISPLAY_NAME)
             ?.use { cursor ->
                 while (cursor.moveToNext()) {
-                    contacts.add(Contact(cursor.getString(0) ?: "", cursor.getString(1)?.filter { it.isDigit() } ?: ""))
+                    contacts.add(Contact(cursor.getString(0) ?: "", nationalNumber(cursor.getString(1) ?: "")))
                 }
             }
         return contacts
+    }
+
+    /** The digits of [number] without the country code: a number stored as +86 or 0086 keeps its 11 national digits. */
+    private fun nationalNumber(number: String): String {
+        val digits = number.filter { it.isDigit() }
+        val international = digits.length == 13 && digits.startsWith("86") || digits.length == 15 && digits.startsWith("0086")
+        return if (international) digits.takeLast(11) else digits
     }
 }

@@ -163,8 +163,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
                 )
                 markers.add(marker)
             }
-            // The bounds cover the whole input list with 50 px padding, including points that
-            // belong to no segment.
+            // The bounds cover the whole input list with 50 px padding.
             val update = CameraUpdateFactory.newLatLngBounds(
                 LatLngBounds.builder().include(list).build(), 50
             )

@@ -90,25 +90,25 @@ class FamilyTest {
         assertFalse(viewModel.isOwner)
     }
 
-    /** Creates a family from the create-or-join page, which it returns the view of. */
-    private fun createFamily(): View {
+    /** Creates a family from the family page through its create-or-join page. */
+    private fun createFamily() {
         start()
-        val view = open(CreateOrJoinFamilyFragment())
-        view.click(R.id.createFamily)
-        run.until("family page") { run.page is FamilyManageFragment }
-        return view
+        open(FamilyManageFragment()).click(R.id.createOrJoinFamily)
+        run.until("create page") { run.page?.view != null && run.page is CreateOrJoinFamilyFragment }
+        run.page!!.requireView().click(R.id.createFamily)
+        run.until("family page") { run.page is FamilyManageFragment && run.page!!.view != null }
     }
 
     @Test
-    fun createMakesTheUserOwnerAndGoesToTheFamilyPage() {
+    fun createMakesTheUserOwnerAndGoesBackToTheFamilyPage() {
         createFamily()
         assertTrue(ShadowToast.showedToast("创建家庭成功"))
         assertTrue(viewModel.isOwner && viewModel.isInFamily)
         assertEquals(user.userId, run.server.families.values.single().ownerId)
 
         run.activity.navigator().pop()
-        run.until("create page") { run.page?.view != null && run.page is CreateOrJoinFamilyFragment }
-        run.page!!.requireView().click(R.id.createFamily)
+        run.until("home page") { run.page is HomeFragment }
+        open(CreateOrJoinFamilyFragment()).click(R.id.createFamily)
         run.until("second create refused") { ShadowToast.showedToast("您已归属于一个家庭") }
         assertEquals(1, run.server.families.size)
     }

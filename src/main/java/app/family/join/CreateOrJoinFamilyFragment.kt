@@ -47,10 +47,10 @@ class CreateOrJoinFamilyFragment : BaseFragment() {
             if (requestResult is ActionResult.SuccessResult) {
                 Toaster.show("创建家庭成功")
 
-                // Refreshes the shared family state before navigating away.
+                // Refreshes the shared family state before going back to the family page.
                 viewModel.refreshFamily()
 
-                navigator()?.push(FamilyManageFragment())
+                navigator()?.close(this@CreateOrJoinFamilyFragment)
             }
 
             if (requestResult is ActionResult.ErrorResult) {

@@ -54,7 +54,7 @@ class CheckLocationTest {
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
             MatrixCursor(projection).apply {
                 addRow(arrayOf("妈妈", "139-0000-1111"))
-                addRow(arrayOf("爸爸", "139 0000 2222"))
+                addRow(arrayOf("爸爸", "+86 139 0000 2222"))
             }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null

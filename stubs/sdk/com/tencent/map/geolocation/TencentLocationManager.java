@@ -1,9 +1,12 @@
 // Stand-in for the Tencent location SDK (a device): see README.
 // The position comes from the "searcher.location" setting ("lat,lng,city") or from a test's call
 // to setFix / setError; fixes are delivered on the listener's looper, then again every interval.
+// Like a device, it gives no fix while the app holds no location permission: its error comes instead.
 package com.tencent.map.geolocation;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,11 +18,13 @@ public final class TencentLocationManager {
     private static TencentLocation fix = fromSetting();
     private static int error = TencentLocation.ERROR_OK;
     private static String reason = "OK";
+    private static Context app;
 
     private final Map<TencentLocationListener, Runnable> updates = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized TencentLocationManager getInstance(Context context) {
+        if (context != null) app = context.getApplicationContext();
         if (instance == null) instance = new TencentLocationManager();
         return instance;
     }
@@ -43,8 +48,14 @@ public final class TencentLocationManager {
         return new Fix(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()), parts.length > 2 ? parts[2].trim() : "");
     }
 
+    private static boolean permitted() {
+        return app != null && (app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+    }
+
     private static void deliver(TencentLocationListener listener) {
-        if (error != TencentLocation.ERROR_OK) listener.onLocationChanged(null, error, reason);
+        if (!permitted()) listener.onLocationChanged(null, 1, "no location permission");
+        else if (error != TencentLocation.ERROR_OK) listener.onLocationChanged(null, error, reason);
         else if (fix == null) listener.onLocationChanged(null, 404, "no position");
         else listener.onLocationChanged(fix, TencentLocation.ERROR_OK, "OK");
     }
