@@ -40,12 +40,16 @@ class UserCenterActionsTest {
         return run to run::meTab
     }
 
-    private fun AppRun.tap(view: () -> View, id: Int) {
+    private fun AppRun.backHome() {
         if (page !is HomeFragment) {
             activity.navigator().pop()
             until("home page") { page is HomeFragment && page!!.view != null }
             idle(100)
         }
+    }
+
+    private fun AppRun.tap(view: () -> View, id: Int) {
+        backHome()
         view().findViewById<View>(id).performClick()
         idle(600)
     }
@@ -78,9 +82,7 @@ class UserCenterActionsTest {
         assertFalse(vm.isMember())
         run.shown<VipDialog>()!!.dismiss()
         run.makeMember()
-        run.activity.navigator().pop()
-        run.until("home page") { run.page is HomeFragment && run.page!!.view != null }
-        run.idle(100)
+        run.backHome()
         assertTrue(me().findViewById<View>(R.id.recharge).isShown)
         run.tap(me, R.id.recharge)
         run.until("vip page for a member") { run.page is VipFragment }
