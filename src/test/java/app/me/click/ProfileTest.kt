@@ -120,9 +120,14 @@ class ProfileTest {
         page.requireView().findViewById<Button>(R.id.freeTrails).let { it.visibility = View.VISIBLE; it.performClick() }
         run.until("second trial refused") { ShadowToast.showedToast("您已试用过会员") }
 
+        val vm = ViewModelProvider(run.activity).get(FamilyViewModel::class.java)
+        val account = vm.userId
         tap(R.id.logout)
-        run.until("logged out") { !run.activityPrefs("login").getBoolean("isMobileLogin", true) }
-        assertFalse(ViewModelProvider(run.activity).get(FamilyViewModel::class.java).isLoggedIn())
+        // The refused trial's refresh may still answer for the account; the device's guest is loaded after it.
+        run.until("logged out") {
+            !run.activityPrefs("login").getBoolean("isMobileLogin", true) && vm.userInfo.value.let { it != null && it.userId != account }
+        }
+        assertFalse(vm.isLoggedIn())
         assertFalse(shown(R.id.noticeDot))
     }
 
