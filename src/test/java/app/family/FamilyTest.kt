@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import app.family.emergency.EmergencyContactFragment
 import app.family.join.CreateOrJoinFamilyFragment
 import app.family.join.FamilyManageFragment
@@ -36,7 +35,7 @@ class FamilyTest {
     @After
     fun tearDown() = run.close()
 
-    private val viewModel get() = ViewModelProvider(run.activity).get(FamilyViewModel::class.java)
+    private val viewModel get() = run.viewModel
 
     private fun start(prompted: Boolean = true) {
         user = run.storeLogin(phone = "13800007777")

@@ -6,10 +6,8 @@ import android.widget.ListPopupWindow
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.client.core.feature.location.LocationHolder
-import app.family.FamilyViewModel
 import app.home.HomeFragment
 import app.location.ui.PoiListAdapter
 import app.location.ui.PositionConfirmListener
@@ -72,7 +70,7 @@ class PlacesTest {
     @Test
     fun newPlacePicksSearchesChecksAndSaves() {
         start()
-        val user = ViewModelProvider(run.activity).get(FamilyViewModel::class.java).userInfo.value!!
+        val user = run.viewModel.userInfo.value!!
         val page = NewPlaceFragment().apply { arguments = android.os.Bundle().apply { putParcelable("userInfo", user) } }
         val view = open(page)
         assertEquals("北京市", page.keyword)
@@ -123,7 +121,7 @@ class PlacesTest {
 
         TencentLocationManager.setFix(39.9088, 116.3976, "")
         run.idle(10_000)
-        val user = ViewModelProvider(run.activity).get(FamilyViewModel::class.java).userInfo.value!!
+        val user = run.viewModel.userInfo.value!!
         val view = open(NewPlaceFragment().apply { arguments = android.os.Bundle().apply { putParcelable("userInfo", user) } })
         view.findViewById<TextInputEditText>(R.id.placeInputEditText).setText("公园")
         assertEquals("未能获取城市名称", ShadowToast.getTextOfLatestToast())

@@ -5,8 +5,6 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
-import app.family.FamilyViewModel
 import app.home.HomeFragment
 import app.util.DateUtils
 import com.mimetix.searcher.R
@@ -37,7 +35,7 @@ class TraceTest {
 
     private fun start() = run.startLocated("13800004321")
 
-    private val userInfo get() = ViewModelProvider(run.activity).get(FamilyViewModel::class.java).userInfo.value!!
+    private val userInfo get() = run.viewModel.userInfo.value!!
 
     private fun open(args: Bundle): TraceFragment {
         val page = TraceFragment().apply { arguments = args }

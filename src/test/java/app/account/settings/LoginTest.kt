@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.family.FamilyViewModel
 import app.home.HomeFragment
 import com.mimetix.searcher.R
 import com.mimetix.searcher.feature.AppRun
@@ -58,7 +57,7 @@ class LoginTest {
         run.idle(600)
     }
 
-    private val viewModel get() = androidx.lifecycle.ViewModelProvider(run.activity).get(FamilyViewModel::class.java)
+    private val viewModel get() = run.viewModel
 
     @Test
     fun smsLoginChecksEachInputThenSignsInAndStartsHome() {

@@ -1,8 +1,6 @@
 package app.account.settings
 
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
-import app.family.FamilyViewModel
 import app.home.HomeFragment
 import app.location.NewPlaceFragment
 import app.location.check.CheckLocationFragment
@@ -57,7 +55,7 @@ class UserCenterActionsTest {
     @Test
     fun signedInButtonsOpenTheirPages() {
         val (run, me) = meTab("13800001357")
-        val vm = ViewModelProvider(run.activity).get(FamilyViewModel::class.java)
+        val vm = run.viewModel
         assertFalse(me().findViewById<View>(R.id.recharge).isShown)
         run.tap(me, R.id.checkTALocation)
         run.until("check page") { run.page is CheckLocationFragment }

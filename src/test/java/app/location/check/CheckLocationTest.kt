@@ -10,11 +10,9 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.account.settings.MobileLoginFragment
 import app.contact.ContactListFragment
-import app.family.FamilyViewModel
 import app.home.HomeFragment
 import app.payment.vip.VipDialog
 import com.example.app.feature.vip.VipBlockDialog

@@ -5,10 +5,8 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import app.account.settings.AccountSettingFragment
 import app.account.settings.MobileLoginFragment
-import app.family.FamilyViewModel
 import app.family.join.FamilyManageFragment
 import app.home.HomeFragment
 import app.location.check.CheckLocationFragment
@@ -70,7 +68,7 @@ class ProfileTest {
     @Test
     fun showsTheUserFamilyAndMembership() {
         start("13800002580")
-        val vm = ViewModelProvider(run.activity).get(FamilyViewModel::class.java)
+        val vm = run.viewModel
         assertEquals("9+", text(R.id.noticeDot))
         assertEquals("138****2580", text(R.id.phoneNumber))
         assertTrue(shown(R.id.familyCodeTextView) && !shown(R.id.loginQuick))
@@ -120,7 +118,7 @@ class ProfileTest {
         page.requireView().findViewById<Button>(R.id.freeTrails).let { it.visibility = View.VISIBLE; it.performClick() }
         run.until("second trial refused") { ShadowToast.showedToast("您已试用过会员") }
 
-        val vm = ViewModelProvider(run.activity).get(FamilyViewModel::class.java)
+        val vm = run.viewModel
         val account = vm.userId
         tap(R.id.logout)
         // The refused trial's refresh may still answer for the account; the device's guest is loaded after it.

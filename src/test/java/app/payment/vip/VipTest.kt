@@ -3,10 +3,8 @@ package app.payment.vip
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.client.core.feature.pay.UnpaidPayHandler
-import app.family.FamilyViewModel
 import app.home.HomeFragment
 import com.example.app.feature.message.SosFragment
 import com.example.app.feature.vip.VipBlockDialog
@@ -40,7 +38,7 @@ class VipTest {
         run.close()
     }
 
-    private val viewModel get() = ViewModelProvider(run.activity).get(FamilyViewModel::class.java)
+    private val viewModel get() = run.viewModel
 
     private fun start(member: Boolean = false) {
         user = run.storeLogin(phone = "13800008888")

@@ -73,9 +73,11 @@ class AppRun : AutoCloseable {
         until("home page") { page is app.home.HomeFragment }
     }
 
+    /** The activity's view model, the app's one. */
+    val viewModel: app.family.FamilyViewModel get() = androidx.lifecycle.ViewModelProvider(activity).get(app.family.FamilyViewModel::class.java)
+
     /** Makes the signed-in user a member through the app's own purchase path, the billing stand-in set paid by this call. */
     fun makeMember(productId: String = "vip_year") {
-        val viewModel = androidx.lifecycle.ViewModelProvider(activity).get(app.family.FamilyViewModel::class.java)
         app.client.core.feature.pay.UnpaidPayHandler.paid = true
         var done = false
         try {
