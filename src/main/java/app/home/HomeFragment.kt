@@ -26,7 +26,7 @@ import app.family.FamilyViewModel
 import app.login.LoginParams
 import common.event.FeatureEvent as VipBlockParams
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
@@ -42,7 +42,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val currentFragment: Fragment? = childFragmentManager.findFragmentById(R.id.container)
+        val currentFragment: Fragment? = childFragmentManager.findFragmentByTag(defaultTabId.toString())
         currentFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -117,7 +117,7 @@ class HomeFragment : BaseFragment() {
         // setup sos
         view.findViewById<ImageView>(R.id.sosFab)?.let { sosFab ->
             // Conflated actor: the button stays disabled while a click is handled and for 500 ms after
-            val clickActor = GlobalScope.actor<ImageView>(Dispatchers.Main, capacity = Channel.CONFLATED) {
+            val clickActor = viewLifecycleOwner.lifecycleScope.actor<ImageView>(Dispatchers.Main, capacity = Channel.CONFLATED) {
                 for (event in channel) {
                     if (viewModel.isLoggedIn()) {
                         if (viewModel.isMember()) {

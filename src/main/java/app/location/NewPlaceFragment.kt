@@ -32,7 +32,7 @@ import app.me.click.UserInfo
 import app.permission.PermissionHelper
 import com.mimetix.searcher.R
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
@@ -244,7 +244,7 @@ class NewPlaceFragment : BaseFragment() {
             val changeClickable = true
             // CONFLATED keeps at most one pending click, so rapid taps collapse into one. It runs
             // on Main because it touches the button and the map.
-            val clicks = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
+            val clicks = viewLifecycleOwner.lifecycleScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
                 for (event in channel) {
                     // With no cached location, nothing moves, but the button is still enabled
                     // again after the delay.

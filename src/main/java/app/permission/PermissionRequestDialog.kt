@@ -10,7 +10,7 @@ import com.mimetix.searcher.R.id as ViewIds
 import app.client.core.feature.Prefs
 import app.support.kit.base.common.util.CoroutineUtils
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import app.permission.PermissionHelper as PermissionUtils
 import lib.android.framework.dialog.BaseDialog
 
@@ -102,7 +102,7 @@ class PermissionRequestDialog : BaseDialog() {
             open?.let {
                 // capacity -1: conflated channel
                 val channel = CoroutineUtils.actor<View>(
-                    GlobalScope,
+                    viewLifecycleOwner.lifecycleScope,
                     Dispatchers.Main,
                     -1
                 ) { for (item in this.channel) { permissionUtils.request()

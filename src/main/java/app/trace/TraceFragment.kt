@@ -28,10 +28,11 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.LatLngBounds
 import com.tencent.tencentmap.mapsdk.maps.model.Marker
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
+import com.tencent.tencentmap.mapsdk.maps.model.Polyline
 import com.tencent.tencentmap.mapsdk.maps.model.PolylineOptions
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
@@ -99,6 +100,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
     private var traceHelper: TraceHelper? = null
     private var pickMode: Int = 1
     private val markers: ArrayList<Marker> = ArrayList()
+    private val polylines: ArrayList<Polyline> = ArrayList()
 
 
     /**
@@ -113,14 +115,16 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
             moveCamera(lat, lng)
             updateMarker(lat, lng)
         } else {
-            // Start markers from an earlier draw are removed so that repeated queries do not stack
-            // markers.
+            // Start markers and polylines from an earlier draw are removed so that repeated queries
+            // do not stack them.
             if (markers.isNotEmpty()) {
                 markers.forEach { marker ->
                     marker.remove()
                 }
                 markers.clear()
             }
+            polylines.forEach { it.remove() }
+            polylines.clear()
             // Split the trace into segments of points less than 100 m apart
             var list2: MutableList<List<LatLng>> = ArrayList()
             val oneRoad: MutableList<LatLng> = ArrayList()
@@ -148,7 +152,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
                 list2.add(oneRoad.toList())
             }
             list2.forEach { many ->
-                map.addPolyline(
+                polylines += map.addPolyline(
                     PolylineOptions()
                         .addAll(many)
                 )
@@ -197,7 +201,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<Button>(R.id.back)?.let { back ->
             // A conflated actor handles one click at a time and drops the rest
-            val clicks = GlobalScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
+            val clicks = viewLifecycleOwner.lifecycleScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
                 for (event in channel) {
                     navigator()?.pop()
                     delay(500)
@@ -222,7 +226,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
                 text = DateUtils.today()
             }
             view.findViewById<Button>(R.id.search)?.let { search ->
-                val clicks = GlobalScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
+                val clicks = viewLifecycleOwner.lifecycleScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
                     for (event in channel) {
                         queryTrace()
                         delay(500)
@@ -248,7 +252,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
                 }
             }
             view.findViewById<TextView>(R.id.startTime)?.let { startTime ->
-                val clicks = GlobalScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
+                val clicks = viewLifecycleOwner.lifecycleScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
                     for (textView in channel) {
                         // One TraceHelper is created on the first tap and shared by both date
                         // fields; pickMode tells dateListener which field to fill.
@@ -267,7 +271,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
                 }
             }
             view.findViewById<TextView>(R.id.endTime)?.let { endTime ->
-                val clicks = GlobalScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
+                val clicks = viewLifecycleOwner.lifecycleScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
                     for (textView in channel) {
                         if (traceHelper == null) {
                             traceHelper = TraceHelper(textView.context!!, dateListener)

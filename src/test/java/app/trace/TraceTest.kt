@@ -118,8 +118,10 @@ class TraceTest {
         assertEquals(39.90515, page.map().cameraPosition.target.latitude, 1e-9)
 
         run.idle(600)
+        val firstStarts = page.map().markers.filter { it.options.flat }
         page.text(R.id.search).performClick()
-        run.until("second draw") { page.map().polylines.size == 4 }
+        run.until("second draw") { page.map().markers.any { it.options.flat && it !in firstStarts } }
+        assertEquals(2, page.map().polylines.size)
         assertEquals(2, page.map().markers.count { it.options.flat })
 
         run.server.reports[userId] = mutableListOf(StubServer.Report(39.95, 116.35, yesterday + 5000))

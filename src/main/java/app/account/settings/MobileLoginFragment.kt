@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.mimetix.searcher.R
 import com.mimetix.searcher.feature.MainActivity
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
@@ -71,7 +71,7 @@ class MobileLoginFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<Button>(R.id.back)?.let { back ->
-            val actor = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
+            val actor = viewLifecycleOwner.lifecycleScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
                 for (item in channel) {
                     navigator()?.pop()
                     delay(500)
@@ -92,7 +92,7 @@ class MobileLoginFragment : BaseFragment() {
         // Switching to the sms panel is guarded the same way as the other buttons: unclickable
         // until the switch and a 500 ms pause finish.
         view.findViewById<Button>(R.id.loginByOtherMobile)?.let { loginByOtherMobile ->
-            val actor = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
+            val actor = viewLifecycleOwner.lifecycleScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
                 for (item in channel) {
                     view.findViewById<View>(R.id.mobileLoginQuickContainer).visibility = View.GONE
                     view.findViewById<View>(R.id.mobileLoginContainer).visibility = View.VISIBLE
@@ -106,7 +106,7 @@ class MobileLoginFragment : BaseFragment() {
             }
         }
         view.findViewById<Button>(R.id.getSmsCode)?.let { getSmsCode ->
-            val actor = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
+            val actor = viewLifecycleOwner.lifecycleScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
                 for (item in channel) {
                     if (!isPolicyChecked()) {
                         Toaster.show(R.string.please_check_agreement)
@@ -144,7 +144,7 @@ class MobileLoginFragment : BaseFragment() {
             }
         }
         view.findViewById<Button>(R.id.login)?.let { login ->
-            val actor = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
+            val actor = viewLifecycleOwner.lifecycleScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
                 for (item in channel) {
                     if (!isPolicyChecked()) {
                         Toaster.show(getString(R.string.please_check_agreement))
@@ -186,7 +186,7 @@ class MobileLoginFragment : BaseFragment() {
             }
         }
         view.findViewById<CheckBox>(R.id.policyCheckBox).also { policyCheckBox ->
-            policyCheckBox.isChecked = PolicyHolder.current?.isAccepted != true
+            policyCheckBox.isChecked = PolicyHolder.current?.isAccepted == true
             policyCheckBox.text = CoroutineUtils.agreementText(
                 policyCheckBox.context,
                 navigator(),
@@ -207,7 +207,7 @@ class MobileLoginFragment : BaseFragment() {
             view.findViewById<View>(R.id.mobileLoginQuickContainer).visibility = View.GONE
         }
         view.findViewById<Button>(R.id.loginQuickByMobile)?.let { login ->
-            val actor = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
+            val actor = viewLifecycleOwner.lifecycleScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
                 for (item in channel) {
                     if (!isPolicyChecked()) {
                         Toaster.show(R.string.please_check_agreement)

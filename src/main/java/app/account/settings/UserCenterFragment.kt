@@ -27,7 +27,7 @@ import pub.fury.platform.config.ConfigRepository
 import lib.core.framework.router.api.navigate
 import app.base.BaseFragment
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
@@ -103,10 +103,10 @@ class UserCenterFragment : BaseFragment() {
                 interceptLogin()
             }, it))
         }
-        viewModel.unreadCount.observe(this, UserStateObserver(0, this))
-        viewModel.isLoggedIn.observe(this, UserStateObserver(1, this))
-        viewModel.userInfo.observe(this, UserStateObserver(2, this))
-        viewModel.vipInfo.observe(this, UserStateObserver(3, this))
+        viewModel.unreadCount.observe(viewLifecycleOwner, UserStateObserver(0, this))
+        viewModel.isLoggedIn.observe(viewLifecycleOwner, UserStateObserver(1, this))
+        viewModel.userInfo.observe(viewLifecycleOwner, UserStateObserver(2, this))
+        viewModel.vipInfo.observe(viewLifecycleOwner, UserStateObserver(3, this))
     }
 
     /** The current user as a page argument ("userInfo"). */
@@ -114,7 +114,7 @@ class UserCenterFragment : BaseFragment() {
 
     /** Feeds the clicks to [block], an actor body that restores the button itself. */
     private fun loop(block: suspend ActorScope<View>.() -> Unit): SendChannel<View> =
-        GlobalScope.actor(Dispatchers.Main, Channel.CONFLATED, block = block)
+        viewLifecycleOwner.lifecycleScope.actor(Dispatchers.Main, Channel.CONFLATED, block = block)
 
     /**
      * 点击事件交给主线程协程依次处理，处理完后恢复可点击
@@ -124,7 +124,7 @@ class UserCenterFragment : BaseFragment() {
         disable: Boolean = true,
         action: suspend (View) -> Unit
     ): SendChannel<View> =
-        GlobalScope.actor(Dispatchers.Main, Channel.CONFLATED) {
+        viewLifecycleOwner.lifecycleScope.actor(Dispatchers.Main, Channel.CONFLATED) {
             for (event in channel) {
                 action(event)
                 if (disable) {
@@ -191,7 +191,7 @@ class UserCenterFragment : BaseFragment() {
                     var phone = userInfo?.phone ?: ""
                     fragment.requireView().findViewById<TextView>(R.id.phoneNumber).also {
                         if (phone.isNotEmpty()) {
-                            phone = phone.replaceRange(3, 7, "****")
+                            phone = phone.take(3) + "****" + phone.drop(7)
                             it.text = phone
                         } else {
                             it.text = ""
@@ -256,6 +256,7 @@ class UserCenterFragment : BaseFragment() {
                             fragment.requireView().findViewById<TextView>(R.id.vipRemindTimes)
                                 .also {
                                     it.text = "$expireDate" + ""
+                                    it.visibility = View.VISIBLE
                                 }
                         } ?: kotlin.run {
                             fragment.requireView().findViewById<TextView>(R.id.vipRemindTimes).also {

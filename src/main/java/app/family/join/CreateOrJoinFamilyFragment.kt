@@ -13,7 +13,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
@@ -97,7 +97,7 @@ class CreateOrJoinFamilyFragment : BaseFragment() {
 
         view.findViewById<Button>(R.id.joinFamily)?.let { joinFamilyButton ->
             /* 防免连续点击 */
-            val joinFamilyChannel = GlobalScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
+            val joinFamilyChannel = viewLifecycleOwner.lifecycleScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
                 /* 注意，这是在 Main context 中，可以接触 View */
                 for (clicked in channel) {
                     joinFamily()
@@ -120,7 +120,7 @@ class CreateOrJoinFamilyFragment : BaseFragment() {
 
         view.findViewById<Button>(R.id.createFamily)?.let { createFamilyButton ->
             // 防重复点击
-            val createFamilyChannel = GlobalScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
+            val createFamilyChannel = viewLifecycleOwner.lifecycleScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
                 // 注意，这是在 Main context 中，可以接触UI
                 for (clicked in channel) {
                     createNewFamily()

@@ -18,7 +18,7 @@ import app.support.kit.base.common.util.CoroutineUtils
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
@@ -41,7 +41,7 @@ class FamilyManageFragment : BaseFragment() {
         requireView().findViewById<MaterialToolbar>(ViewIds.toolbar).setNavigationOnClickListener { navigator()?.pop() }
         // Each button feeds a conflated actor; the button stays disabled until 500 ms after its click was handled.
         requireView().findViewById<TextView?>(ViewIds.createOrJoinFamily)?.let { btn ->
-            GlobalScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
+            viewLifecycleOwner.lifecycleScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
                 for (it in channel) {
                     // A LiveData value that is still null counts as no family.
                     val hasFamily = viewModel.hasFamily.value ?: false
@@ -68,7 +68,7 @@ class FamilyManageFragment : BaseFragment() {
             }
         }
         requireView().findViewById<TextView?>(ViewIds.setFamilyEmergencyContact)?.let { btn ->
-            GlobalScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
+            viewLifecycleOwner.lifecycleScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
                 for (it in channel) {
                     this@FamilyManageFragment.navigator()?.run {
                         push(EmergencyContactFragment())
@@ -84,7 +84,7 @@ class FamilyManageFragment : BaseFragment() {
             }
         }
         requireView().findViewById<TextView?>(ViewIds.manageFamily)?.let { btn ->
-            GlobalScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
+            viewLifecycleOwner.lifecycleScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
                 for (it in channel) {
                     if (!viewModel.isOwner) {
                         Toaster.show("\u62b1\u6b49\u60a8\u6ca1\u6709\u6743\u9650")
@@ -100,7 +100,7 @@ class FamilyManageFragment : BaseFragment() {
             }
         }
         requireView().findViewById<TextView?>(ViewIds.inviteFamilyMembers)?.let { btn ->
-            GlobalScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
+            viewLifecycleOwner.lifecycleScope.actor<TextView>(Dispatchers.Main, Channel.CONFLATED) {
                 for (it in channel) {
                     // When canShare() is true the fixed app name, description and link are shared.
                     // Otherwise an in-app invite is started with this family's id and name.
@@ -147,7 +147,7 @@ class FamilyManageFragment : BaseFragment() {
         // Both buttons get listeners whatever their visibility. A GONE button simply never
         // receives taps.
         requireView().findViewById<Button?>(ViewIds.exitFamily)?.let { btn ->
-            GlobalScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
+            viewLifecycleOwner.lifecycleScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
                 for (it in channel) {
                     showExitDialog(this@FamilyManageFragment)
                     delay(500)
@@ -161,7 +161,7 @@ class FamilyManageFragment : BaseFragment() {
             }
         }
         requireView().findViewById<Button?>(ViewIds.dismissFamily)?.let { btn ->
-            GlobalScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
+            viewLifecycleOwner.lifecycleScope.actor<Button>(Dispatchers.Main, Channel.CONFLATED) {
                 for (it in channel) {
                     showDissolveDialog(this@FamilyManageFragment)
                     delay(500)

@@ -36,7 +36,7 @@ import lib.core.framework.router.api.navigate
 import pub.fury.net.withToken
 import pub.fury.platform.config.ConfigRepository
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
@@ -68,7 +68,7 @@ class CheckLocationFragment : BaseFragment() {
             (findCachedView(R.id.phoneEditText) as TextInputEditText).setText(result.getString("phone"))
         }
 
-        viewModel.reminderState.observe(this, Observer {
+        viewModel.reminderState.observe(viewLifecycleOwner, Observer {
             (findCachedView(R.id.reminderTips) as TextView).isVisible =
                 (it?.showTips ?: true) || (ConfigRepository.current?.remindConfig?.enabled ?: false)
         })
@@ -282,7 +282,7 @@ class CheckLocationFragment : BaseFragment() {
         clickable: Boolean = true,
         crossinline action: suspend (T) -> Unit
     ) {
-        val clicks = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
+        val clicks = viewLifecycleOwner.lifecycleScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
             for (clicked in channel) {
                 action(clicked as T)
                 delay(500)

@@ -39,7 +39,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.coroutineContext
 
@@ -192,7 +192,7 @@ class SelectPosOnMapFragment : BaseFragment() {
         val button = findViewCached<FloatingActionButton>(R.id.locate)
         if (button != null) {
             // The button stays disabled until the handled click has finished.
-            val clickActor = GlobalScope.actor<View>(Dispatchers.Main, capacity = Channel.CONFLATED) {
+            val clickActor = viewLifecycleOwner.lifecycleScope.actor<View>(Dispatchers.Main, capacity = Channel.CONFLATED) {
                 for (msg in channel) {
                     moveToLastLocation()
                     // Keeps the button unclickable for another 500 ms after moving the camera,

@@ -29,7 +29,8 @@ import com.toolkit.android.base.common.ext.formatDate
 import common.core.base.web.page.WebFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.channels.actor
@@ -102,9 +103,9 @@ class ProfileFragment : BaseFragment() {
         notification?.onClick { clickCoroutine: CoroutineScope, fragmentView: View ->
             NotificationClickCoroutine(this).run()
         }
-        // Observers are tied to the fragment's lifecycle, so they are only called while it is at
-        // least started.
-        mainViewModel.unreadCount.observe(this , StateObserver(StateObserver.IDX_NOTICE_COUNT, this))
+        // Observers are tied to the view's lifecycle, so they are only called while it is at least
+        // started and go with the view.
+        mainViewModel.unreadCount.observe(viewLifecycleOwner, StateObserver(StateObserver.IDX_NOTICE_COUNT, this))
 
         val recharge = requireView().findViewById<Button>(R.id.recharge)
         recharge?.onClick { clickCoroutine: CoroutineScope, fragmentView: View ->
@@ -160,11 +161,11 @@ class ProfileFragment : BaseFragment() {
             LoginQuickClickAction( this, this@ProfileFragment).run()
         }
 
-        mainViewModel.isLoggedIn.observe(this, StateObserver(StateObserver.IDX_LOGIN_AND_FAMILY, this))
+        mainViewModel.isLoggedIn.observe(viewLifecycleOwner, StateObserver(StateObserver.IDX_LOGIN_AND_FAMILY, this))
 
-        mainViewModel.userInfo.observe(this, StateObserver(StateObserver.IDX_NICK, this))
-        mainViewModel.familyCode.observe(this, StateObserver(StateObserver.IDX_FAMILY_NAME, this))
-        mainViewModel.vipInfo.observe(this, StateObserver(StateObserver.IDX_VIP_INFO, this))
+        mainViewModel.userInfo.observe(viewLifecycleOwner, StateObserver(StateObserver.IDX_NICK, this))
+        mainViewModel.familyCode.observe(viewLifecycleOwner, StateObserver(StateObserver.IDX_FAMILY_NAME, this))
+        mainViewModel.vipInfo.observe(viewLifecycleOwner, StateObserver(StateObserver.IDX_VIP_INFO, this))
     }
 
     /**
@@ -258,9 +259,8 @@ class ProfileFragment : BaseFragment() {
                     val phoneText=nickInfo?.phone ?:""
                     if (phoneText.isNotEmpty()){
                         // This masks the characters at indexes 3 to 6, for example "12345678901"
-                        // becomes "123****8901". A phone string shorter than 7 characters makes
-                        // replaceRange throw.
-                        phoneText.replaceRange(3,7,"****").toString().also { phoneNumberText ->
+                        // becomes "123****8901"; a shorter one keeps its first 3 characters.
+                        (phoneText.take(3) + "****" + phoneText.drop(7)).also { phoneNumberText ->
                             with(fragment.requireView().findViewById<TextView>(R.id.phoneNumber)) {
                                 text =phoneNumberText
                             }
@@ -414,7 +414,7 @@ private fun View.onClick(
     // Clicks go through a conflated channel on the main dispatcher, so actions run one at a time
     // in arrival order. Only the most recent pending view is kept, so taps that arrive while an
     // action is running collapse into one.
-    val clickActor = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
+    val clickActor = findViewTreeLifecycleOwner()!!.lifecycleScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
         for (clickedView in channel) {
             action(this, clickedView)
             // Clickability is restored only after the suspending action returns, so the view stays
@@ -432,7 +432,7 @@ private fun View.onClick(
 
 /** Feeds the view's clicks to [loop], an actor body that restores the view itself. */
 private fun View.clickLoop(fragment: ProfileFragment, loop: suspend (ActorScope<View>, View, Boolean, ProfileFragment) -> Unit) {
-    val clicks = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) { loop(this, this@clickLoop, true, fragment) }
+    val clicks = fragment.viewLifecycleOwner.lifecycleScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) { loop(this, this@clickLoop, true, fragment) }
     setOnClickListener {
         isClickable = false
         clicks.offer(this)

@@ -12,7 +12,6 @@ import com.mimetix.searcher.R
 import com.nex3z.flowlayout.FlowLayout
 import core.result.ActionResult
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.launch
@@ -37,7 +36,7 @@ class VipDialog : BaseDialog() {
         for (product in ConfigRepository.current?.commodities.orEmpty()) {
             val item = CommodityItemView(view.context, product)
             flow.addView(item)
-            val clicks = GlobalScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
+            val clicks = viewLifecycleOwner.lifecycleScope.actor<View>(Dispatchers.Main, Channel.CONFLATED) {
                 CommodityFlowSelector(this, item, true, this@VipDialog, view.context, selected).run()
             }
             item.setOnClickListener {

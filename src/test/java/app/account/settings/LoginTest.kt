@@ -68,9 +68,12 @@ class LoginTest {
         val code = view.findViewById<EditText>(R.id.smsCodeEditText)
         val getCode = view.findViewById<Button>(R.id.getSmsCode)
 
+        val policy = view.findViewById<CheckBox>(R.id.policyCheckBox)
+        assertTrue("accepted at start, so ticked", policy.isChecked)
+        policy.isChecked = false
         view.click(R.id.getSmsCode)
         assertTrue(ShadowToast.showedToast("请先阅读并勾选同意协议"))
-        view.findViewById<CheckBox>(R.id.policyCheckBox).isChecked = true
+        policy.isChecked = true
         for (wrong in listOf("1380000111", "23800001111")) {
             phone.setText(wrong)
             view.click(R.id.getSmsCode)

@@ -1,6 +1,7 @@
 package app.account.settings
 
 import android.view.View
+import android.widget.TextView
 import app.home.HomeFragment
 import app.location.NewPlaceFragment
 import app.location.check.CheckLocationFragment
@@ -14,6 +15,7 @@ import com.mimetix.searcher.feature.AppRun
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,5 +101,22 @@ class UserCenterActionsTest {
             run.until("login from $id") { run.page is MobileLoginFragment }
             assertEquals(1, run.activity.supportFragmentManager.fragments.count { it is MobileLoginFragment })
         }
+    }
+
+    @Test
+    fun leavingTheLoginPageLetsTheOldMeTabGo() {
+        val (run, me) = meTab(null)
+        val old = java.lang.ref.WeakReference(me())
+        run.tap(me, R.id.unlockVip)
+        run.until("login page") { run.page is MobileLoginFragment }
+        run.backHome()
+        assertNotSame(old.get(), me())
+        run.until("old me tab let go") { System.gc(); old.get() == null }
+    }
+
+    @Test
+    fun aShortPhoneIsMasked() {
+        val (_, me) = meTab("12345")
+        assertEquals("123****", me().findViewById<TextView>(R.id.phoneNumber).text.toString())
     }
 }

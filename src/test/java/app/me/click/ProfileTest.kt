@@ -138,4 +138,20 @@ class ProfileTest {
             run.until("login from $id") { run.page is MobileLoginFragment }
         }
     }
+
+    private fun observers(data: androidx.lifecycle.LiveData<*>) = (androidx.lifecycle.LiveData::class.java
+        .getDeclaredField("mObservers").apply { isAccessible = true }.get(data) as androidx.arch.core.internal.SafeIterableMap<*, *>).size()
+
+    @Test
+    fun aShortPhoneIsMaskedAndAReturnToThePageAddsNoObservers() {
+        start("12345")
+        assertEquals("123****", text(R.id.phoneNumber))
+        val vm = run.viewModel
+        val before = listOf(vm.unreadCount, vm.isLoggedIn, vm.userInfo, vm.familyCode, vm.vipInfo).map(::observers)
+        tap(R.id.accountSetting)
+        run.until("settings") { run.page is AccountSettingFragment }
+        run.activity.navigator().pop()
+        run.until("profile again") { run.page === page && page.view != null }
+        assertEquals(before, listOf(vm.unreadCount, vm.isLoggedIn, vm.userInfo, vm.familyCode, vm.vipInfo).map(::observers))
+    }
 }

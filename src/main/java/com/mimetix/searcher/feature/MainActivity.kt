@@ -75,6 +75,7 @@ class MainActivity : ContainerActivity() {
     private val homeViewModel by viewModels<HomeViewModel>()
     override val containerId: Int = R.id.container
     private val tag: String = "Main"
+    private var wxRefreshReceiver: WxRefreshReceiver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,6 +118,7 @@ class MainActivity : ContainerActivity() {
         Log.d("LOCATION_HOLDER", "remove all callback !!!")
         LocationHolder.stop()
         LocationHolder.destroy()
+        wxRefreshReceiver?.let { WxShare.context.unregisterReceiver(it) }
         super.onDestroy()
     }
 
@@ -192,7 +194,7 @@ class MainActivity : ContainerActivity() {
             WxShare.api = api
             api.registerApp(appId)
             WxShare.context.registerReceiver(
-                WxRefreshReceiver(appId),
+                WxRefreshReceiver(appId).also { wxRefreshReceiver = it },
                 IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
             )
         }

@@ -6,6 +6,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
+import com.tencent.tencentmap.mapsdk.maps.model.Polyline;
 import com.tencent.tencentmap.mapsdk.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public final class TencentMap {
     }
 
     public final List<Marker> markers = new ArrayList<>();
-    public final List<PolylineOptions> polylines = new ArrayList<>();
+    public final List<Polyline> polylines = new ArrayList<>();
     final List<OnMapLoadedCallback> loadedCallbacks = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(39.9087, 116.3975), 10f, 0f, 0f);
@@ -47,9 +48,10 @@ public final class TencentMap {
         return marker;
     }
 
-    public PolylineOptions addPolyline(PolylineOptions options) {
-        polylines.add(options);
-        return options;
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options, polylines);
+        polylines.add(polyline);
+        return polyline;
     }
 
     public CameraPosition getCameraPosition() { return camera; }

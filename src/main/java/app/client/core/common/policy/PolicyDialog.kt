@@ -11,7 +11,7 @@ import com.mimetix.searcher.R
 import com.mimetix.searcher.R.id as ViewIds
 import app.support.kit.base.common.util.CoroutineUtils
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import lib.android.framework.dialog.BaseDialog
 import common.core.base.web.page.WebFragment
 
@@ -80,7 +80,7 @@ class PolicyDialog:BaseDialog() {
         agree?.let {
             // capacity -1: conflated channel
             val channel = CoroutineUtils.actor<View>(
-                GlobalScope,
+                viewLifecycleOwner.lifecycleScope,
                 Dispatchers.Main,
                 -1
             ) { for (item in this.channel) { navigator()?.reply(true)
@@ -94,7 +94,7 @@ class PolicyDialog:BaseDialog() {
         val exit=requireView().findViewById<Button>(ViewIds.exit)
         exit?.let {
             val channel = CoroutineUtils.actor<View>(
-                GlobalScope,
+                viewLifecycleOwner.lifecycleScope,
                 Dispatchers.Main,
                 -1
             ) { for (item in this.channel) {
