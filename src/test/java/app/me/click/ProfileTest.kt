@@ -147,11 +147,12 @@ class ProfileTest {
         start("12345")
         assertEquals("123****", text(R.id.phoneNumber))
         val vm = run.viewModel
-        val before = listOf(vm.unreadCount, vm.isLoggedIn, vm.userInfo, vm.familyCode, vm.vipInfo).map(::observers)
+        val watched = listOf(vm.unreadCount, vm.isLoggedIn, vm.userInfo, vm.familyCode, vm.vipInfo)
+        val before = watched.map(::observers)
         tap(R.id.accountSetting)
         run.until("settings") { run.page is AccountSettingFragment }
         run.activity.navigator().pop()
         run.until("profile again") { run.page === page && page.view != null }
-        assertEquals(before, listOf(vm.unreadCount, vm.isLoggedIn, vm.userInfo, vm.familyCode, vm.vipInfo).map(::observers))
+        assertEquals(before, watched.map(::observers))
     }
 }
