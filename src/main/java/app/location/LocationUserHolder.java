@@ -5,6 +5,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mimetix.searcher.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationUserHolder extends com.airbnb.epoxy.EpoxyHolder {
@@ -19,15 +21,15 @@ public final class LocationUserHolder extends com.airbnb.epoxy.EpoxyHolder {
     @Override
     public void bindView(View itemView) {
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-        View view = itemView.findViewById(2131361920);
+        View view = itemView.findViewById(R.id.avatar);
 
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.avatar)");
         this.avatar = (ImageView) view;
-        view = itemView.findViewById(2131362238);
+        view = itemView.findViewById(R.id.name);
 
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.name)");
         this.name = (TextView) view;
-        view = itemView.findViewById(2131362391);
+        view = itemView.findViewById(R.id.setLocation);
 
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.setLocation)");
         this.locationButton = (Button) view;

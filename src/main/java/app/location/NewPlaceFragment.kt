@@ -88,7 +88,7 @@ class NewPlaceFragment : BaseFragment() {
             map.animateCamera(update)
             marker?.position = lng
         } else {
-            Toaster.show(2131886452)
+            Toaster.show(R.string.cant_get_position)
         }
 
     }
@@ -105,7 +105,7 @@ class NewPlaceFragment : BaseFragment() {
         val popupList = ListPopupWindow(context)
         popupSelectList = popupList
 
-        val adapter = ArrayAdapter(context, 2131558581, list)
+        val adapter = ArrayAdapter(context, R.layout.item_poi_popup, list)
         popupList.setAdapter(adapter)
         popupList.setAnchorView(requireView().findViewById<TextInputEditText>(R.id.placeInputEditText))
         popupList.isModal = true
@@ -118,7 +118,7 @@ class NewPlaceFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558564
+        return R.layout.fragment_new_place
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -207,7 +207,7 @@ class NewPlaceFragment : BaseFragment() {
                     var radius = requireView().findViewById<SeekBar>(R.id.regionSeek).progress * 10
 
                     if (radius <= 0) {
-                        Toaster.show(getString(2131886465))
+                        Toaster.show(getString(R.string.radius_invalid))
                         return@setOnMenuItemClickListener true
                     }
 
@@ -217,13 +217,13 @@ class NewPlaceFragment : BaseFragment() {
                     // Checks run in order (radius, name, then location and address); the first
                     // failure shows its toast and consumes the click.
                     if (name.isNullOrEmpty()) {
-                        Toaster.show(getString(2131886454))
+                        Toaster.show(getString(R.string.place_name_empty))
                         return@setOnMenuItemClickListener true
                     }
 
                     val latlng = selectedLatLng;
                     if (latlng == null || address.isNullOrEmpty()) {
-                        Toaster.show(getString(2131886452))
+                        Toaster.show(getString(R.string.cant_get_position))
                         return@setOnMenuItemClickListener true
                     }
 
@@ -272,7 +272,7 @@ class NewPlaceFragment : BaseFragment() {
         // progress * 10 rule.
         requireView().findViewById<SeekBar>(R.id.regionSeek).progress = 30
         requireView().findViewById<TextView>(R.id.seekMeters)?.also {
-            it.text = getString(2131886484,
+            it.text = getString(R.string.distance_in_meters,
                 requireView().findViewById<SeekBar>(R.id.regionSeek).progress * 10)
         }
 

@@ -10,6 +10,7 @@ import com.tencent.map.tools.net.http.HttpResponseListener;
 import java.util.ArrayList;
 
 import app.Toaster;
+import com.mimetix.searcher.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -48,7 +49,7 @@ public final class PoiSearchCallback implements HttpResponseListener {
             // An empty result shows the same string resource used in onFailure, but still opens
             // the popup, with no entries.
             if (list.isEmpty()) {
-                Toaster.INSTANCE.show(2131886179, false);
+                Toaster.INSTANCE.show(R.string.poi_not_found, false);
             }
 
             this.fragment.showPopupList(list, new PoiSelectAction(this, it));
@@ -60,7 +61,7 @@ public final class PoiSearchCallback implements HttpResponseListener {
     public void onFailure(int status, String regeoJson, Throwable throwable) {
         // On failure, shows that string resource and logs the raw response text at info level; the
         // selection is left as it was.
-        String errMsg = this.fragment.getString(2131886179);
+        String errMsg = this.fragment.getString(R.string.poi_not_found);
 
 
         Toaster.INSTANCE.show(errMsg, false);

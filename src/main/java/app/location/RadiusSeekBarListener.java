@@ -13,7 +13,7 @@ public final class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListe
         if (seekMeters != null) {
             // Shows progress times 10, so progress 25 shows 250. If the label view is missing,
             // nothing is shown.
-            seekMeters.setText(this.fragment.getString(2131886484, Integer.valueOf(progress * 10)));
+            seekMeters.setText(this.fragment.getString(R.string.distance_in_meters, Integer.valueOf(progress * 10)));
         }
     }
 

@@ -1,6 +1,7 @@
 package app.location
 
 import app.Toaster
+import com.mimetix.searcher.R
 import core.result.ActionResult
 import kotlinx.coroutines.delay
 import pub.fury.net.withToken
@@ -43,7 +44,7 @@ class SaveLocationJob(
                 is ActionResult.SuccessResult -> {
                     // On success, shows a toast, waits 200 ms, then finishes the fragment; on
                     // error, the screen stays open.
-                    Toaster.show(context.getString(2131886534))
+                    Toaster.show(context.getString(R.string.save_location_success))
                     delay(200)
                     fragment.navigator()?.close(fragment)
                 }

@@ -74,7 +74,7 @@ class PermissionRequestDialog : BaseDialog() {
 
     private fun permissionInsufficient() {
         Log.d(tag, "some or all permission is insufficient!")
-        Toaster.show(getString(2131886463))
+        Toaster.show(getString(R.string.permission_insufficient))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

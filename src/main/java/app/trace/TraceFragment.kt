@@ -57,7 +57,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
     }
 
     override fun getLayoutId(): Int {
-        return 2131558575
+        return R.layout.fragment_trace
     }
 
     override fun onAllowed() {

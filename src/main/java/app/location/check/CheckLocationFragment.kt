@@ -176,7 +176,7 @@ class CheckLocationFragment : BaseFragment() {
                                         if (viewModel.isMember()) {
                                             (findCachedView(R.id.errorTips) as TextView?)?.hide(false)
                                             (findCachedView(R.id.errorTips) as TextView?)?.text =
-                                                context.getString(2131886443)
+                                                context.getString(R.string.needs_another_agree)
                                             (findCachedView(R.id.requestAnotherAgree) as Button?)?.show(true)
                                             (findCachedView(R.id.checkLocation) as Button?)?.show(false)
                                         }

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mimetix.searcher.R;
+
 import java.util.List;
 
 import kotlin.Unit;
@@ -36,7 +38,7 @@ public final class PoiListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // Inflated without a parent, so layout params declared on the XML root are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558506, (ViewGroup)null, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_poi, (ViewGroup)null, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new PoiAdapterViewHolder(view);
     }
@@ -46,9 +48,8 @@ public final class PoiListAdapter extends RecyclerView.Adapter {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         PoiAdapterViewHolder poiAdapterViewHolder = (PoiAdapterViewHolder)holder;
         poiAdapterViewHolder.titleView.setText(this.items.get(position).title);
-        // When not selected the check is INVISIBLE (4), not GONE, so the row keeps its size. It is
-        // VISIBLE (0) when selected.
-        poiAdapterViewHolder.checkView.setVisibility(!this.items.get(position).selected ? 4 : 0);
+        // When not selected the check is INVISIBLE, not GONE, so the row keeps its size.
+        poiAdapterViewHolder.checkView.setVisibility(!this.items.get(position).selected ? View.INVISIBLE : View.VISIBLE);
         View itemView = poiAdapterViewHolder.itemView;
         if (itemView != null) {
             // conflated actor, so taps arriving while one is being handled are dropped

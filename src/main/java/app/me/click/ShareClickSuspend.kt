@@ -17,14 +17,10 @@ suspend fun shareClick(
     // next.
     for (clicked in scope.channel) {
         if (fragment.mainViewModel.isLoggedIn()) {
-            // These strings are looked up by numeric resource ids; the comment above each names
-            // its resource.
             ShareHelper.share(
                 fragment.getString(R.string.app_name),
-                // R.string.share_desc
-                fragment.getString(2131886504),
-                // R.string.share_link
-                fragment.getString(2131886505)
+                fragment.getString(R.string.share_desc),
+                fragment.getString(R.string.share_link)
             )
         } else {
             fragment.launchWithContext {

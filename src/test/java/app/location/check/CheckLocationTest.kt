@@ -130,7 +130,7 @@ class CheckLocationTest {
         start(member = true)
         type("13900001111")
         run.until("needs agreement") { shown(R.id.requestAnotherAgree) }
-        assertEquals(run.activity.getString(0x7F12016B), tips().text.toString())
+        assertEquals(run.activity.getString(R.string.needs_another_agree), tips().text.toString())
         assertFalse(shown(R.id.checkLocation))
         type("13977778888")
         run.until("unknown") { tips().text.toString() == "该手机号尚未注册" }
