@@ -10,6 +10,7 @@ import com.mimetix.searcher.R.id as ViewIds
 import app.client.core.feature.Prefs
 import app.support.kit.base.common.util.CoroutineUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import androidx.lifecycle.lifecycleScope
 import app.permission.PermissionHelper as PermissionUtils
 import lib.android.framework.dialog.BaseDialog
@@ -100,11 +101,10 @@ class PermissionRequestDialog : BaseDialog() {
             // The click listener disables the button, and the actor enables it again 500 ms after
             // a request, so taps in between are ignored.
             open?.let {
-                // capacity -1: conflated channel
                 val channel = CoroutineUtils.actor<View>(
                     viewLifecycleOwner.lifecycleScope,
                     Dispatchers.Main,
-                    -1
+                    Channel.CONFLATED
                 ) { for (item in this.channel) { permissionUtils.request()
 
                     Prefs.config?.let { pre->

@@ -30,6 +30,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.Marker
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
 import com.tencent.tencentmap.mapsdk.maps.model.Polyline
 import com.tencent.tencentmap.mapsdk.maps.model.PolylineOptions
+import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.lifecycleScope
@@ -220,7 +221,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
         // fragment goes back through the navigator.
         if (groupArgument != -1 || userInfoArgument != null) {
             view.findViewById<TextView>(R.id.startTime).apply {
-                text = DateUtils.offsetDate(-1, 5)
+                text = DateUtils.offsetDate(-1, Calendar.DATE)
             }
             view.findViewById<TextView>(R.id.endTime).apply {
                 text = DateUtils.today()
@@ -360,8 +361,8 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
                 Toaster.show("所选日期不能大于今天")
                 return
             }
-            // Dates earlier than DateUtils.offsetDate(-3, 5) are rejected.
-            if (DateUtils.isAfter(DateUtils.offsetDate(-3, 5), date)) {
+            // Dates earlier than three days ago are rejected.
+            if (DateUtils.isAfter(DateUtils.offsetDate(-3, Calendar.DATE), date)) {
                 Toaster.show("所选日期不能大于三天前")
                 return
             }

@@ -11,7 +11,7 @@ object DateUtils {
 
     fun today(): String = format().format(Calendar.getInstance().time)
 
-    /** Today moved by [amount] of the Calendar [field] (5 is Calendar.DATE). */
+    /** Today moved by [amount] of the Calendar [field]. */
     fun offsetDate(amount: Int, field: Int): String =
         format().format(Calendar.getInstance().apply { add(field, amount) }.time)
 

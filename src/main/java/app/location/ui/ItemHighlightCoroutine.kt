@@ -3,13 +3,11 @@ package app.location.ui
 import android.view.View
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.delay
-import kotlin.coroutines.Continuation
 
 /** A POI row's clicks: each picks the row's item, then the row takes clicks again after 500 ms. */
 class ItemHighlightCoroutine(
     private val itemView: View,
     private val restoreClickable: Boolean,
-    completion: Continuation<Unit>?,
     private val adapter: PoiListAdapter,
     private val position: Int
 ) : suspend (ActorScope<View>) -> Unit {

@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.channels.ActorKt;
+import kotlinx.coroutines.channels.Channel;
 import kotlinx.coroutines.channels.SendChannel;
 
 public final class PoiListAdapter extends RecyclerView.Adapter {
@@ -53,7 +54,7 @@ public final class PoiListAdapter extends RecyclerView.Adapter {
         View itemView = poiAdapterViewHolder.itemView;
         if (itemView != null) {
             // conflated actor, so taps arriving while one is being handled are dropped
-            SendChannel channel = ActorKt.actor(GlobalScope.INSTANCE, Dispatchers.getMain(), -1, CoroutineStart.DEFAULT, null, new ItemHighlightCoroutine(itemView, true, null, this, position));
+            SendChannel channel = ActorKt.actor(GlobalScope.INSTANCE, Dispatchers.getMain(), Channel.CONFLATED, CoroutineStart.DEFAULT, null, new ItemHighlightCoroutine(itemView, true, this, position));
             // Each bind creates a new channel and listener tied to this position. The row turns
             // unclickable on its first tap.
             boolean disableOnClick = true;

@@ -11,6 +11,7 @@ import com.mimetix.searcher.R
 import com.mimetix.searcher.R.id as ViewIds
 import app.support.kit.base.common.util.CoroutineUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import androidx.lifecycle.lifecycleScope
 import lib.android.framework.dialog.BaseDialog
 import common.core.base.web.page.WebFragment
@@ -78,11 +79,10 @@ class PolicyDialog:BaseDialog() {
         // Each button has its own actor; the button is disabled on click and enabled again 500 ms
         // after the reply is sent.
         agree?.let {
-            // capacity -1: conflated channel
             val channel = CoroutineUtils.actor<View>(
                 viewLifecycleOwner.lifecycleScope,
                 Dispatchers.Main,
-                -1
+                Channel.CONFLATED
             ) { for (item in this.channel) { navigator()?.reply(true)
                 CoroutineUtils.delay(500L)
                 it.isClickable = true}
@@ -96,7 +96,7 @@ class PolicyDialog:BaseDialog() {
             val channel = CoroutineUtils.actor<View>(
                 viewLifecycleOwner.lifecycleScope,
                 Dispatchers.Main,
-                -1
+                Channel.CONFLATED
             ) { for (item in this.channel) {
                 navigator()?.reply(false)
                 CoroutineUtils.delay(500L)
