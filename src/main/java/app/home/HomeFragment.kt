@@ -24,7 +24,7 @@ import com.mimetix.searcher.R
 import app.client.core.feature.Prefs
 import app.family.FamilyViewModel
 import app.login.LoginParams
-import common.event.FeatureEvent as VipBlockParams
+import common.event.FeatureEvent
 import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.channels.Channel
@@ -127,7 +127,7 @@ class HomeFragment : BaseFragment() {
                                 val confirmed = navigator()?.showDialogForResult(VipPromptDialog.newInstance(true))
                                 if (confirmed == true) {
                                     navigator()?.showDialog(VipBlockDialog())
-                                    navigate("vip_block_touch_off", VipBlockParams("", "home_page"))
+                                    navigate("vip_block_touch_off", FeatureEvent("", "home_page"))
                                 }
                             }
                         }

@@ -12,7 +12,6 @@ import app.support.kit.base.common.util.CoroutineUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import androidx.lifecycle.lifecycleScope
-import app.permission.PermissionHelper as PermissionUtils
 import lib.android.framework.dialog.BaseDialog
 
 /**
@@ -22,7 +21,7 @@ import lib.android.framework.dialog.BaseDialog
 class PermissionRequestDialog : BaseDialog() {
     private val tag: String = "PER_DIA"
 
-    lateinit var permissionUtils: PermissionUtils
+    lateinit var permissionUtils: PermissionHelper
 
 
     override fun onRequestPermissionsResult(
@@ -87,7 +86,7 @@ class PermissionRequestDialog : BaseDialog() {
         context?.let {
             // Assigned here because onRequestPermissionsResult reads this lateinit field, and
             // results only follow a request made from this view.
-            permissionUtils = PermissionUtils(
+            permissionUtils = PermissionHelper(
                 this,
                 it,
                 getString(R.string.open_permission_reason),

@@ -12,8 +12,7 @@ import app.base.BaseFragment
 import app.family.FamilyViewModel
 import app.share.ShareHelper
 import app.family.emergency.EmergencyContactFragment
-import app.me.click.DismissClickListener as DissolveCancelListener
-import app.me.click.DismissClickListener as ExitCancelListener
+import app.me.click.DismissClickListener
 import app.support.kit.base.common.util.CoroutineUtils
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -186,7 +185,7 @@ class FamilyManageFragment : BaseFragment() {
                 .setTitle(R.string.app_warning_title)
                 .setMessage("\u60a8\u5c06\u8981\u9000\u51fa\u8fd9\u4e2a\u5bb6\u5ead\uff0c\u5982\u679c\u60a8\u662f\u5bb6\u5ead\u7684\u521b\u5efa\u8005\uff0c\u5bb6\u5ead\u5185\u7684\u5176\u4ed6\u6210\u5458\u4e5f\u5c06\u9000\u51fa\uff0c\u786e\u5b9a\u8981\u9000\u51fa\u5417\uff1f")
                 .setPositiveButton("\u9000\u51fa", ExitFamilyListener(fragment))
-                .setNegativeButton(R.string.app_cancel, ExitCancelListener)
+                .setNegativeButton(R.string.app_cancel, DismissClickListener)
                 .create()
                 .show()
         }
@@ -201,7 +200,7 @@ class FamilyManageFragment : BaseFragment() {
                 .setTitle(R.string.app_warning_title)
                 .setMessage("\u60a8\u5c06\u8981\u89e3\u6563\u8fd9\u4e2a\u5bb6\u5ead\uff0c\u5bb6\u5ead\u5185\u7684\u5176\u4ed6\u6210\u5458\u5c06\u4f1a\u9000\u51fa\u8fd9\u4e2a\u5bb6\u5ead\uff0c\u786e\u5b9a\u8981\u89e3\u6563\u5417\uff1f")
                 .setPositiveButton("\u89e3\u6563", DissolveFamilyListener(fragment))
-                .setNegativeButton(R.string.app_cancel, DissolveCancelListener)
+                .setNegativeButton(R.string.app_cancel, DismissClickListener)
                 .create()
                 .show()
         }

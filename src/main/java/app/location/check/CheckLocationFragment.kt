@@ -21,8 +21,8 @@ import app.contact.ContactListFragment
 import app.data.LocationRepository
 import app.data.PhoneCheckResult
 import app.family.FamilyViewModel
-import app.login.LoginParams as LoginEvent
-import app.login.launchLogin as shareCheckLocation
+import app.login.LoginParams
+import app.login.launchLogin
 import app.permission.PermissionHelper
 import app.share.ShareHelper
 import com.example.app.feature.vip.VipBlockDialog
@@ -107,10 +107,10 @@ class CheckLocationFragment : BaseFragment() {
                 }
             } else {
                 launchWithContext {
-                    shareCheckLocation(activity, navigator(), viewModel.userId, viewModel.userName, viewModel)
+                    launchLogin(activity, navigator(), viewModel.userId, viewModel.userName, viewModel)
                 }
                 launchWithContext {
-                    navigate("login_interceptor", LoginEvent("", ""))
+                    navigate("login_interceptor", LoginParams("", ""))
                 }
             }
         }

@@ -14,8 +14,8 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelStore
 import app.base.BaseFragment
-import app.client.core.common.policy.PrivacyPolicySpan as ClickableSpanPrivacy
-import app.client.core.common.policy.UserAgreementSpan as ClickableSpanUserAgreement
+import app.client.core.common.policy.PrivacyPolicySpan
+import app.client.core.common.policy.UserAgreementSpan
 import app.family.FamilyViewModel
 import app.login.launchLogin
 import app.support.kit.base.common.util.CoroutineUtils
@@ -78,8 +78,8 @@ class ProfileFragment : BaseFragment() {
                     val service = userAgreementText
                     val privacy = privacyText
                     // Both spans receive both actions plus the full phrase.
-                    val clickableSpanUserAgreement = ClickableSpanUserAgreement(ctx, userAgreementAction, privacyAgreementAction, agreePhrase)
-                    val clickableSpanPrivacy = ClickableSpanPrivacy(ctx, userAgreementAction, privacyAgreementAction, agreePhrase)
+                    val clickableSpanUserAgreement = UserAgreementSpan(ctx, userAgreementAction, privacyAgreementAction, agreePhrase)
+                    val clickableSpanPrivacy = PrivacyPolicySpan(ctx, userAgreementAction, privacyAgreementAction, agreePhrase)
                     // indexOf returns -1 when the text is absent. The localized agree phrase must
                     // contain both the user agreement and privacy policy strings, or the setSpan
                     // calls below get a negative start and throw.

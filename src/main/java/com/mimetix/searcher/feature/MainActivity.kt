@@ -12,17 +12,16 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 
 import app.client.core.BuildConfig
-import app.client.core.common.policy.PolicyDialog as AgreementDialog
+import app.client.core.common.policy.PolicyDialog
 import app.client.core.feature.AppContextHolder
-import app.family.FamilyViewModel as MainViewModel
-import app.permission.PermissionRequestDialog as PermissionDialog
+import app.family.FamilyViewModel
+import app.permission.PermissionRequestDialog
 import app.client.core.feature.PostVerifyTask
 import app.client.core.feature.Prefs
 import app.me.click.UserInfo
 import app.client.core.feature.camouflage.CamouflagePage
-import app.family.FamilyViewModel as HomeViewModel
 import app.client.core.feature.location.LocationHolder
-import app.home.HomeFragment as MainPage
+import app.home.HomeFragment
 import app.login.registerLoginRoute
 import app.client.core.feature.pay.AlipayHandler
 import app.client.core.feature.pay.BeifubaoHandler
@@ -46,7 +45,6 @@ import app.Toaster
 import pub.fury.auth.onekey.OneKeyLogin
 import pub.fury.im.api.model.DeviceRegisterResult
 import pub.fury.im.api.model.LoginResult
-import pub.fury.platform.ui.ContainerActivity as ScopedActivity
 import pub.fury.im.common.base.ScopedApp
 import pub.fury.im.common.base.ScopedLaunchBlock
 import pub.fury.im.common.util.SignatureMismatchException
@@ -71,8 +69,7 @@ import app.support.kit.base.common.util.CoroutineUtils
  * and user info, then shows the main page or the camouflage page.
  */
 class MainActivity : ContainerActivity() {
-    private val mainViewModel by viewModels<MainViewModel>()
-    private val homeViewModel by viewModels<HomeViewModel>()
+    private val mainViewModel by viewModels<FamilyViewModel>()
     override val containerId: Int = R.id.container
     private val tag: String = "Main"
     private var wxRefreshReceiver: WxRefreshReceiver? = null
@@ -94,7 +91,7 @@ class MainActivity : ContainerActivity() {
 
         // 校验应用签名，release 包签名不符时抛出异常
         val verifySignature: suspend () -> Unit = {
-            val activity: ScopedActivity = this@MainActivity
+            val activity: ContainerActivity = this@MainActivity
             if (BuildConfig.BUILD_TYPE == "release") {
                 val signature = CoroutineUtils.appSignature(this@MainActivity).uppercase(Locale.US)
                 // The check runs only for release builds; PostVerifyTask is launched only when the
@@ -302,7 +299,7 @@ class MainActivity : ContainerActivity() {
             val backRequest = Prefs.config?.getBoolean("back_request", false) ?: false
             if (!backRequest) {
                 // The dialog's result is only logged, never checked.
-                val granted = navigator().showDialogForResult(PermissionDialog()) as Boolean?
+                val granted = navigator().showDialogForResult(PermissionRequestDialog()) as Boolean?
                 Log.d(tag, "get permission result -> " + granted)
             }
         }
@@ -319,7 +316,7 @@ class MainActivity : ContainerActivity() {
         LocationHolder.mLocationManager = TencentLocationManager.getInstance(locationContext)
         LocationHolder.start()
 
-        homeViewModel.load()
+        mainViewModel.load()
 
         val now = System.currentTimeMillis()
         val firstEnterTime = Prefs.config?.getLong("first_enter_vip_page_time", 0L) ?: 0L
@@ -349,7 +346,7 @@ class MainActivity : ContainerActivity() {
         if (remaining > 0L) {
             delay(remaining)
         }
-        navigator().start(MainPage())
+        navigator().start(HomeFragment())
     }
 
     /**
@@ -449,7 +446,7 @@ class MainActivity : ContainerActivity() {
 
     suspend fun showAgreementDialog(): Boolean {
         // Only an explicit true counts as accepted; null or false is treated as refusal.
-        val result = navigator().showDialogForResult(AgreementDialog()) as Boolean?
+        val result = navigator().showDialogForResult(PolicyDialog()) as Boolean?
         if (result == true) {
             Prefs.config?.let { prefs ->
                 val editor = prefs.edit()
