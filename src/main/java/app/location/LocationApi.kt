@@ -20,6 +20,6 @@ class LocationApi private constructor() {
     companion object {
         private val instance = LocationApi()
 
-        fun lookupPlaceName() = instance
+        fun getInstance() = instance
     }
 }

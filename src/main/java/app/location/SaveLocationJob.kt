@@ -20,7 +20,7 @@ class SaveLocationJob(
     fun launch() {
         fragment.launchWithContext { context ->
             val result = withToken { token ->
-                val api = LocationApi.lookupPlaceName()
+                val api = LocationApi.getInstance()
 
                 // The caller checks these for null before launching.
                 val lat = fragment.selectedLatLng!!.latitude

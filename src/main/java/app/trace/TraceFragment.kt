@@ -127,7 +127,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
             polylines.forEach { it.remove() }
             polylines.clear()
             // Split the trace into segments of points less than 100 m apart
-            var list2: MutableList<List<LatLng>> = ArrayList()
+            val segments: MutableList<List<LatLng>> = ArrayList()
             val oneRoad: MutableList<LatLng> = ArrayList()
             list.forEachIndexed { _, cur ->
                 if (oneRoad.isEmpty()) {
@@ -142,7 +142,7 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
                     } else {
                         // The segment is copied here because oneRoad is cleared and reused for the
                         // next segment, which starts at the point that broke this one.
-                        list2.add(oneRoad.toList())
+                        segments.add(oneRoad.toList())
                         oneRoad.clear()
                         oneRoad.add(cur)
                     }
@@ -150,15 +150,15 @@ class TraceFragment : BaseFragment(), PermissionCallback, TencentLocationListene
             }
             // The final segment is never closed inside the loop, so it is added here.
             if (oneRoad.isNotEmpty()) {
-                list2.add(oneRoad.toList())
+                segments.add(oneRoad.toList())
             }
-            list2.forEach { many ->
+            segments.forEach { segment ->
                 polylines += map.addPolyline(
                     PolylineOptions()
-                        .addAll(many)
+                        .addAll(segment)
                 )
                 // Every segment is added only when it is non-empty, so index 0 always exists.
-                val start = many[0]
+                val start = segment[0]
                 val marker = map.addMarker(
                     MarkerOptions(start)
                         .anchor(0.5f, 0.5f)

@@ -84,10 +84,10 @@ class MobileLoginFragment : BaseFragment() {
             }
         }
         // RoundedCorners takes pixels, so the 8 dp radius is converted first.
-        val width = DensityUtils.dp2px(8)
+        val radius = DensityUtils.dp2px(8)
         Glide.with(this)
             .load(R.mipmap.ic_launcher)
-            .transform(RoundedCorners(width))
+            .transform(RoundedCorners(radius))
             .into(view.findViewById<ImageView>(R.id.icon))
         // Switching to the sms panel is guarded the same way as the other buttons: unclickable
         // until the switch and a 500 ms pause finish.

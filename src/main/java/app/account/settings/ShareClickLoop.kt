@@ -12,8 +12,7 @@ class ShareClickLoop(val view: View, val restoreClickable: Boolean, val fragment
         for (i in scope.channel) {
             val vm = fragment.viewModel
             if (vm.isLoggedIn()) {
-                var relation = ShareHelper
-                relation.share(
+                ShareHelper.share(
                     fragment.getString(R.string.app_name),
                     fragment.getString(R.string.share_desc),
                     fragment.getString(R.string.share_link)

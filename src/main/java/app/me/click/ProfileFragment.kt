@@ -241,9 +241,9 @@ class ProfileFragment : BaseFragment() {
                         }
                     } else {
                         // A blank family name shows one of two labels depending on
-                        // neededCreateFamily. A null value counts as false and shows "已加入家庭".
-                        val phone = fragment.mainViewModel.hasFamily.value == false
-                        if (phone) {
+                        // noFamily. A null value counts as false and shows "已加入家庭".
+                        val noFamily = fragment.mainViewModel.hasFamily.value == false
+                        if (noFamily) {
                             fragment.requireView().findViewById<TextView>(R.id.familyCodeTextView).apply {
                                 text = "未加入家庭"
                             }

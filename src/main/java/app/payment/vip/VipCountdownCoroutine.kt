@@ -21,8 +21,8 @@ class VipCountdownCoroutine(
         var remaining = durationMillis
         while (remaining >= 0) {
             onCountdownTick(fragment)
-            val layoutManager = fragment.findCachedView(R.id.vipSpecRecyclerView) as RecyclerView?
-            val itemView = layoutManager?.getChildAt(idx)
+            val recyclerView = fragment.findCachedView(R.id.vipSpecRecyclerView) as RecyclerView?
+            val itemView = recyclerView?.getChildAt(idx)
             val timerView = itemView?.findViewById<TextView>(R.id.tv_vip_countdown)
             if (itemView == null) return
             timerView?.let { it.isVisible = true }
@@ -33,7 +33,7 @@ class VipCountdownCoroutine(
             delay(1000L)
             remaining -= 1000L
         }
-        val finalLayout = fragment.findCachedView(R.id.vipSpecRecyclerView) as RecyclerView?
-        finalLayout?.getChildAt(idx)?.findViewById<TextView>(R.id.tv_vip_countdown)?.visibility = View.GONE
+        val recyclerView = fragment.findCachedView(R.id.vipSpecRecyclerView) as RecyclerView?
+        recyclerView?.getChildAt(idx)?.findViewById<TextView>(R.id.tv_vip_countdown)?.visibility = View.GONE
     }
 }

@@ -36,7 +36,7 @@ class PolicyDialog:BaseDialog() {
         dialog?.setCancelable(false)
         dialog?.setOnKeyListener(PolicyDismissKeyListener)
 
-        val testPolicy=requireView().findViewById<TextView>(ViewIds.policyContent)
+        val policyContent=requireView().findViewById<TextView>(ViewIds.policyContent)
         // Tapping either link opens that document's page: onRead1 the user agreement, onRead2 the
         // privacy policy.
         val onRead1:(()->Unit)={
@@ -53,25 +53,25 @@ class PolicyDialog:BaseDialog() {
                 )
             )
         }
-        testPolicy?.let {test->
-            test.context?.let { ctx->
-                val address=UserAgreementSpan(ctx,onRead1,onRead2,ctx.getString(R.string.app_policy_text) )
-                val iAmHuman=PrivacyPolicySpan(ctx,onRead1,onRead2,ctx.getString(R.string.app_policy_text))
+        policyContent?.let {textView->
+            textView.context?.let { ctx->
+                val userAgreementSpan=UserAgreementSpan(ctx,onRead1,onRead2,ctx.getString(R.string.app_policy_text) )
+                val privacyPolicySpan=PrivacyPolicySpan(ctx,onRead1,onRead2,ctx.getString(R.string.app_policy_text))
                 val message=SpannableStringBuilder(ctx.getString(R.string.app_policy_text))
 
                 // Each linked phrase must occur inside app_policy_text. For example, with "Read
                 // User Agreement and Privacy Policy", the span for "User Agreement" covers indices
                 // 5 to 19.
-                val mStart= ctx.getString(R.string.app_policy_text).indexOf(ctx.getString(R.string.user_agreement))
-                val mEnd=ctx.getString(R.string.app_policy_text).indexOf(ctx.getString(R.string.privacy_policy))
+                val agreementStart= ctx.getString(R.string.app_policy_text).indexOf(ctx.getString(R.string.user_agreement))
+                val privacyStart=ctx.getString(R.string.app_policy_text).indexOf(ctx.getString(R.string.privacy_policy))
 
                 // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at a span's edges out of the link.
-                message.setSpan(address, mStart, mStart + ctx.getString(R.string.user_agreement).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                message.setSpan(iAmHuman, mEnd, mEnd + ctx.getString(R.string.privacy_policy).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                test.text = message
-                test.linksClickable = true
+                message.setSpan(userAgreementSpan, agreementStart, agreementStart + ctx.getString(R.string.user_agreement).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                message.setSpan(privacyPolicySpan, privacyStart, privacyStart + ctx.getString(R.string.privacy_policy).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                textView.text = message
+                textView.linksClickable = true
                 // Without LinkMovementMethod, taps never reach the clickable spans.
-                test.movementMethod = LinkMovementMethod.getInstance()
+                textView.movementMethod = LinkMovementMethod.getInstance()
             }
         }
 
