@@ -16,9 +16,9 @@ public final class OpenSearchClickListener implements DialogInterface.OnClickLis
             dialog.dismiss();
         }
 
-        Navigator session = host.navigator();
-        if(session != null) {
-            session.push(new SelectPosOnMapFragment());
+        Navigator navigator = host.navigator();
+        if(navigator != null) {
+            navigator.push(new SelectPosOnMapFragment());
         }
 
     }

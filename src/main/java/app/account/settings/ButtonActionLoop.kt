@@ -16,13 +16,13 @@ class ButtonActionLoop(val view: View, val restoreClickable: Boolean, val fragme
             if (memberPhone != null) {
                 val vm = fragment.viewModel
                 if (vm.isLoggedIn()) {
-                    val chatSession = fragment.navigator()
-                    val assetVip = VipRepository.queryVip(chatSession, memberPhone)
-                    when (assetVip) {
+                    val navigator = fragment.navigator()
+                    val vipState = VipRepository.queryVip(navigator, memberPhone)
+                    when (vipState) {
                         is ActionResult.SuccessResult -> {
-                            val unit = assetVip.data
+                            val state = vipState.data
                             fragment.viewModel.refresh()
-                            unit.showVip()
+                            state.showVip()
                         }
                         is ActionResult.ErrorResult -> {
                             fragment.viewModel.refresh()
@@ -31,10 +31,10 @@ class ButtonActionLoop(val view: View, val restoreClickable: Boolean, val fragme
                     }
                 }
                 else {
-                    val sessionMain = fragment.navigator()
+                    val navigator = fragment.navigator()
                     val userId = vm.userId
                     val userNickName = vm.userName
-                    launchLogin(fragment.activity, sessionMain, userId, userNickName, vm)
+                    launchLogin(fragment.activity, navigator, userId, userNickName, vm)
                 }
             }
             delay(500)

@@ -11,9 +11,9 @@ class LoginGateLoop(val view: View, val restoreClickable: Boolean, val fragment:
     override suspend fun invoke(scope: ActorScope<View>) {
         for (i in scope.channel) {
             if (fragment.viewModel.isLoggedIn()) {
-                val chatSession = fragment.navigator()
-                if (chatSession != null) {
-                    chatSession.push(CheckLocationFragment())
+                val navigator = fragment.navigator()
+                if (navigator != null) {
+                    navigator.push(CheckLocationFragment())
                 }
             }
             else {

@@ -6,10 +6,10 @@ import app.login.launchLogin
 class LoginLauncher(val loop: ShareClickLoop) : suspend (Context) -> Unit {
     override suspend fun invoke(context: Context) {
         val activity = loop.fragment.activity
-        var sessionMain = loop.fragment.navigator()
-        var userId = loop.fragment.viewModel.userId
-        var userNickName = loop.fragment.viewModel.userName
-        var vm = loop.fragment.viewModel
-        launchLogin(activity, sessionMain, userId, userNickName, vm)
+        val navigator = loop.fragment.navigator()
+        val userId = loop.fragment.viewModel.userId
+        val userNickName = loop.fragment.viewModel.userName
+        val vm = loop.fragment.viewModel
+        launchLogin(activity, navigator, userId, userNickName, vm)
     }
 }

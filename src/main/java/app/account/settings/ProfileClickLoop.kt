@@ -14,9 +14,9 @@ class ProfileClickLoop(val view: View, val restoreClickable: Boolean, val fragme
             if (fragment.viewModel.isLoggedIn()) {
                 val userInfo = fragment.viewModel.userInfo.value
                 if (userInfo != null) {
-                    val sessionMain = fragment.navigator()
-                    if (sessionMain != null) {
-                        sessionMain.push(ProfileFragment())
+                    val navigator = fragment.navigator()
+                    if (navigator != null) {
+                        navigator.push(ProfileFragment())
                     }
                 }
             }

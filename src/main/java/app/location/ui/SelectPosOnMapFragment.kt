@@ -153,8 +153,7 @@ class SelectPosOnMapFragment : BaseFragment() {
         }
 
         findViewCached<MaterialToolbar>(R.id.toolbar)!!.setNavigationOnClickListener {
-            val session = navigator()
-            session?.pop()
+            navigator()?.pop()
         }
 
         findViewCached<MaterialToolbar>(R.id.toolbar)!!.setOnMenuItemClickListener {
@@ -178,8 +177,7 @@ class SelectPosOnMapFragment : BaseFragment() {
                                 0L, selectedItem.lng, selectedItem.lat, 0L,
                                 distance, "", selectedItem.title)
 
-                            val session = navigator()
-                            session?.reply(selectedPosition)
+                            navigator()?.reply(selectedPosition)
                         }
                     }
 
