@@ -14,11 +14,7 @@ public final class MapClickListener implements TencentMap.OnMapClickListener {
 
     @Override
     public final void onMapClick(LatLng it) {
-        String msg = "map clicked latlng -> " + it;
-        if (msg != null) {
-            String tag = this.fragment.logTag;
-            Log.d(tag, msg.toString());
-        }
+        Log.d(this.fragment.logTag, "map clicked latlng -> " + it);
 
         // Moves to the tapped point before the lookup starts, so the map updates even if the
         // lookup fails.
@@ -28,10 +24,7 @@ public final class MapClickListener implements TencentMap.OnMapClickListener {
 
             // Makes a new TencentSearch on each tap, using the fragment's current context.
             TencentSearch search = new TencentSearch(placeFragment.getContext());
-            msg = "search pois by latlng -> " + it;
-            if (msg != null) {
-                Log.d(placeFragment.logTag, msg.toString());
-            }
+            Log.d(placeFragment.logTag, "search pois by latlng -> " + it);
 
             // Reverse-geocodes the point with POIs included, radius 1000 and policy 2. The reply
             // goes to PoiSearchCallback, which fills the popup.

@@ -22,8 +22,7 @@ public final class MapLoadedListener implements TencentMap.OnMapLoadedCallback {
 
     @Override
     public final void onMapLoaded() {
-        String msg = "initMapView: init finished";
-        Log.d(fragment.logTag, msg.toString());
+        Log.d(fragment.logTag, "initMapView: init finished");
 
         // Built with a null completion; invoke makes the instance that actually runs through
         // create.

@@ -19,12 +19,7 @@ public final class PoiSearchCallback implements HttpResponseListener {
     @Override
     public void onSuccess(int status, Object resp) {
         BaseObject result = (BaseObject) resp;
-        String tag = this.fragment.logTag;
-
-        String message = "get pois result -> " + result;
-        if (message != null) {
-            Log.d(tag, message.toString());
-        }
+        Log.d(this.fragment.logTag, "get pois result -> " + result);
 
         // Responses of any other type are only logged.
         Geo2AddressResultObject it = result instanceof Geo2AddressResultObject ? (Geo2AddressResultObject) result : null;
@@ -40,11 +35,7 @@ public final class PoiSearchCallback implements HttpResponseListener {
             }
 
 
-            String dataTag = fragment.logTag;
-            String dataMessage = "get pois data -> " + list;
-            if (dataMessage != null) {
-                Log.d(dataTag, dataMessage.toString());
-            }
+            Log.d(fragment.logTag, "get pois data -> " + list);
 
             // An empty result shows the same string resource used in onFailure, but still opens
             // the popup, with no entries.
@@ -66,9 +57,7 @@ public final class PoiSearchCallback implements HttpResponseListener {
 
         Toaster.INSTANCE.show(errMsg, false);
 
-        String tag = fragment.logTag;
-        String msg = "get pois data filed -> " + regeoJson;
-        Log.i(tag, String.valueOf(msg), null);
+        Log.i(fragment.logTag, "get pois data filed -> " + regeoJson, null);
 
     }
 

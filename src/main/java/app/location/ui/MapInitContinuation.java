@@ -4,7 +4,6 @@ import android.content.Context;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,7 +12,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Coroutine body launched once the map has loaded. Its only work is calling onMapReady on the
  * fragment.
  */
-@DebugMetadata(c="com.example.app.feature.location.SelectPosOnMapFragment$onMapInitFinish$1", f="SelectPosOnMapFragment.kt", l={}, m="invokeSuspend")
 public final class MapInitContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Context context;
     public final SelectPosOnMapFragment presenter;
