@@ -45,7 +45,6 @@ import app.Toaster
 import pub.fury.auth.onekey.OneKeyLogin
 import pub.fury.im.api.model.DeviceRegisterResult
 import pub.fury.im.api.model.LoginResult
-import pub.fury.im.common.base.ScopedApp
 import pub.fury.im.common.base.ScopedLaunchBlock
 import pub.fury.im.common.util.SignatureMismatchException
 import core.result.ActionResult
@@ -147,9 +146,7 @@ class MainActivity : ContainerActivity() {
         val bootHosts = BuildConfig.bootHosts
         val sidProvider: suspend () -> String? = { mainViewModel.sid }
         val logoutHandler: suspend () -> Unit = { setLogout() }
-        application as ScopedApp
         val isMainProcess = CoroutineUtils.isMainProcess(this)
-        CoroutineUtils.processName(this)
         // 仅主进程配置域名
         if (isMainProcess) {
             HostConfig.testMode = false
@@ -198,7 +195,7 @@ class MainActivity : ContainerActivity() {
 
         val isLogin = Prefs.login?.getBoolean("isLogin", false) ?: false
         val did = UuidProvider.getUuid(this)
-        mainViewModel.uuid = did as String
+        mainViewModel.uuid = did
         val userId = Prefs.login?.getLong("userId", -1L) ?: -1L
         val sid = Prefs.login?.getString("sid", "") ?: ""
         val authCode = Prefs.login?.getString("authCode", "") ?: ""
@@ -233,11 +230,9 @@ class MainActivity : ContainerActivity() {
         PayRegistry.register("wxpay", WxPayHandler(this))
         PayRegistry.register("beifubao", BeifubaoHandler(this))
         val authSecret = ConfigRepository.current?.auth?.secret
-        authSecret?.length
         delay(100L)
 
         // 初始化一键登录
-        val applicationContext = applicationContext
         // A missing secret is passed as an empty string.
         val secretInfo = authSecret ?: ""
         val uiConfig = AuthUIConfig.Builder()
@@ -255,7 +250,7 @@ class MainActivity : ContainerActivity() {
             .setLightColor(false)
             .setPrivacyState(true)
             .create()
-        val loginContext = applicationContext.applicationContext
+        val loginContext = applicationContext
         OneKeyLogin.context = loginContext
         val authHelper = PhoneNumberAuthHelper.getInstance(loginContext, OneKeyLogin)
         OneKeyLogin.authHelper = authHelper
@@ -452,7 +447,6 @@ class MainActivity : ContainerActivity() {
                 val editor = prefs.edit()
                 editor.putBoolean("agreement_agreed", true)
                 editor.commit()
-                editor.apply()
             }
             return true
         }
