@@ -7,7 +7,7 @@ import core.result.ActionResult
 
 class PaymentChargeCoroutine(
     private val context: Context,
-    private val owner: app.payment.vip.VipDialog,
+    private val owner: VipDialog,
     private val order: Order?,
     private val token: String,
     private val profile: VipInfo

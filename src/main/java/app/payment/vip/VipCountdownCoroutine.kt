@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 
 class VipCountdownCoroutine(
     private val context: Context,
-    private val fragment: app.payment.vip.VipFragment,
+    private val fragment: VipFragment,
     private val durationMillis: Long
 ) {
     suspend fun run() {

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import lib.android.framework.dialog.BaseDialog
 import pub.fury.platform.config.ConfigRepository
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 
 /** Offers the VIP membership: the products of the config, one chosen, and a pay button. */
 class VipDialog : BaseDialog() {
@@ -25,7 +26,7 @@ class VipDialog : BaseDialog() {
     override val layoutId: Int get() = R.layout.dlg_vip
 
     private val viewModel: FamilyViewModel by activityViewModels()
-    private val selected = kotlin.jvm.internal.Ref.ObjectRef<CommodityItemView?>()
+    private val selected = Ref.ObjectRef<CommodityItemView?>()
 
     fun viewModel() = viewModel
 

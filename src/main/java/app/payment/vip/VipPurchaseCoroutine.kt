@@ -1,7 +1,7 @@
 package app.payment.vip
 
 class VipPurchaseCoroutine(
-    private val fragment: app.payment.vip.VipFragment
+    private val fragment: VipFragment
 ) {
     suspend fun run() {
         purchaseVip(

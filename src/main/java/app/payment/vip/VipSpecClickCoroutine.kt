@@ -8,8 +8,8 @@ import kotlinx.coroutines.delay
 class VipSpecClickCoroutine(
     private val scope: ActorScope<View>,
     private val clickedView: View,
-    private val animate: Boolean,
-    private val listener: app.payment.vip.VipSpecClickListener,
+    private val restoreClickable: Boolean,
+    private val listener: VipSpecClickListener,
     private val item: VipInfo,
     private val position: Int
 ) {
@@ -18,7 +18,7 @@ class VipSpecClickCoroutine(
             listener.onItemClick?.invoke(item, position)
             delay(500L)
             // Re-enable the clicked view once the click has been handled
-            if (animate) {
+            if (restoreClickable) {
                 clickedView.setClickable(true)
             }
         }
