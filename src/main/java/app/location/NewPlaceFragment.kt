@@ -75,18 +75,18 @@ class NewPlaceFragment : BaseFragment() {
     /**
      * 显示坐标标记
      */
-    fun showLocation(lng: LatLng?) {
+    fun showLocation(latLng: LatLng?) {
         // A null location only shows a toast and leaves the marker and camera where they are.
-        if (lng != null) {
+        if (latLng != null) {
             // The marker is created on the first location only; later calls just move it.
             if (marker == null) {
-                val markerOptions = MarkerOptions(lng).icon(BitmapDescriptorFactory.defaultMarker(Color.BLUE))
+                val markerOptions = MarkerOptions(latLng).icon(BitmapDescriptorFactory.defaultMarker(Color.BLUE))
                 marker = map.addMarker(markerOptions)
             }
-            val position = CameraPosition(lng, 17f, 0.0F, 0.0F)
+            val position = CameraPosition(latLng, 17f, 0.0F, 0.0F)
             val update = CameraUpdateFactory.newCameraPosition(position)
             map.animateCamera(update)
-            marker?.position = lng
+            marker?.position = latLng
         } else {
             Toaster.show(R.string.cant_get_position)
         }

@@ -66,10 +66,10 @@ class SelectPosOnMapFragment : BaseFragment() {
         poisAdapter.notifyDataSetChanged()
     }
 
-    fun searchPois(lng: LatLng) {
+    fun searchPois(latLng: LatLng) {
         val tencentSearch = TencentSearch(context)
-        Log.d(logTag, "search pois by latlng -> $lng")
-        tencentSearch.geo2address(Geo2AddressParam(lng).getPoi(true)
+        Log.d(logTag, "search pois by latlng -> $latLng")
+        tencentSearch.geo2address(Geo2AddressParam(latLng).getPoi(true)
                 .setPoiOptions(Geo2AddressParam.PoiOptions()
                         .setRadius(1000)
                         .setPolicy(2)), object : HttpResponseListener<BaseObject> {
@@ -103,21 +103,21 @@ class SelectPosOnMapFragment : BaseFragment() {
         })
     }
 
-    fun showMarkerAt(lng: LatLng?) {
+    fun showMarkerAt(latLng: LatLng?) {
         // A null position shows a message and leaves the marker and camera where they are.
-        if (lng == null) {
+        if (latLng == null) {
             Toaster.show(R.string.cant_get_position)
             return
         }
 
         // The marker is created once and reused; later calls only move it and the camera.
         if (marker == null) {
-            marker = map.addMarker(MarkerOptions(lng).icon(BitmapDescriptorFactory.defaultMarker(Color.BLUE)))
+            marker = map.addMarker(MarkerOptions(latLng).icon(BitmapDescriptorFactory.defaultMarker(Color.BLUE)))
         }
         // Zoom 17 with no tilt and no bearing, so the view is always reset to a flat, north-up
         // street-level view.
-        map.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(lng, 17f, 0f, 0f)))
-        marker?.position = lng
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 17f, 0f, 0f)))
+        marker?.position = latLng
     }
 
     private lateinit var poisAdapter: PoiListAdapter
