@@ -12,7 +12,6 @@ import app.Toaster
 import app.home.HomeFragment
 import app.core.account.auth.AuthTypeHolder
 import app.family.FamilyViewModel
-import app.core.account.login.model.ClickResponse
 import app.support.kit.base.common.util.CoroutineUtils
 import com.display.kit.util.DensityUtils
 import com.bumptech.glide.Glide
@@ -25,7 +24,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
-import lib.foundation.auth.mobile.model.QuickLoginInfo
 import core.result.ActionResult
 import core.result.ActionResult.ErrorResult
 import core.result.ActionResult.SuccessResult
@@ -221,13 +219,13 @@ class MobileLoginFragment : BaseFragment() {
                                 viewModel.quickLoginAppKey
                             )
                             if (result is SuccessResult) {
-                                with(result.data as QuickLoginInfo) {
+                                with(result.data) {
                                     viewModel.applyToken(token)
                                     viewModel.quickLoginSession = session
                                 }
                                 val clickResponse = viewModel.loginWithQuickToken()
                                 if (clickResponse is SuccessResult) {
-                                    with(clickResponse.data as ClickResponse) {
+                                    with(clickResponse.data) {
                                         with(getActivity()) {
                                             if (this is MainActivity) {
                                                 setLogin()

@@ -19,7 +19,6 @@ import app.base.BaseFragment
 import app.client.core.feature.Prefs
 import app.contact.ContactListFragment
 import app.data.LocationRepository
-import app.data.PhoneCheckResult
 import app.family.FamilyViewModel
 import app.login.LoginParams
 import app.login.launchLogin
@@ -159,7 +158,7 @@ class CheckLocationFragment : BaseFragment() {
                                 Toaster.showError(result.error)
                             }
                             is ActionResult.SuccessResult -> {
-                                val check = result.data as PhoneCheckResult
+                                val check = result.data
                                 when (check.status) {
                                     0 -> {
                                         (findCachedView(R.id.errorTips) as TextView?)?.hide(false)

@@ -77,9 +77,8 @@ class ProfileFragment : BaseFragment() {
                     val privacyText =ctx.getString(R.string.privacy_policy)
                     val service = userAgreementText
                     val privacy = privacyText
-                    // Both spans receive both actions plus the full phrase.
-                    val clickableSpanUserAgreement = UserAgreementSpan(ctx, userAgreementAction, privacyAgreementAction, agreePhrase)
-                    val clickableSpanPrivacy = PrivacyPolicySpan(ctx, userAgreementAction, privacyAgreementAction, agreePhrase)
+                    val clickableSpanUserAgreement = UserAgreementSpan(userAgreementAction)
+                    val clickableSpanPrivacy = PrivacyPolicySpan(privacyAgreementAction)
                     // indexOf returns -1 when the text is absent. The localized agree phrase must
                     // contain both the user agreement and privacy policy strings, or the setSpan
                     // calls below get a negative start and throw.

@@ -43,8 +43,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.Toaster
 
 import pub.fury.auth.onekey.OneKeyLogin
-import pub.fury.im.api.model.DeviceRegisterResult
-import pub.fury.im.api.model.LoginResult
 import pub.fury.im.common.base.ScopedLaunchBlock
 import pub.fury.im.common.util.SignatureMismatchException
 import core.result.ActionResult
@@ -351,7 +349,7 @@ class MainActivity : ContainerActivity() {
     suspend fun reRegisterDeviceAndQuickRegister() {
         val registerResult = mainViewModel.registerDevice(DeviceParams.deviceInfo)
         if (registerResult is ActionResult.SuccessResult) {
-            val data = registerResult.data as DeviceRegisterResult
+            val data = registerResult.data
             val userId = data.userId
             val authCode = data.authCode
             Prefs.login?.let { prefs ->
@@ -371,7 +369,7 @@ class MainActivity : ContainerActivity() {
 
         val loginResult = mainViewModel.quickRegister()
         if (loginResult is ActionResult.SuccessResult) {
-            val data = loginResult.data as LoginResult
+            val data = loginResult.data
             val sid = data.sid
             val userId = data.userId
             Prefs.login?.let { prefs ->

@@ -55,8 +55,8 @@ class PolicyDialog:BaseDialog() {
         }
         policyContent?.let {textView->
             textView.context?.let { ctx->
-                val userAgreementSpan=UserAgreementSpan(ctx,onRead1,onRead2,ctx.getString(R.string.app_policy_text) )
-                val privacyPolicySpan=PrivacyPolicySpan(ctx,onRead1,onRead2,ctx.getString(R.string.app_policy_text))
+                val userAgreementSpan=UserAgreementSpan(onRead1)
+                val privacyPolicySpan=PrivacyPolicySpan(onRead2)
                 val message=SpannableStringBuilder(ctx.getString(R.string.app_policy_text))
 
                 // Each linked phrase must occur inside app_policy_text. For example, with "Read

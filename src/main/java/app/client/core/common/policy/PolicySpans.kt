@@ -1,6 +1,5 @@
 package app.client.core.common.policy
 
-import android.content.Context
 import android.graphics.Color
 import android.text.TextPaint
 import android.text.style.ClickableSpan
@@ -16,9 +15,7 @@ open class PolicyLinkSpan(private val action: () -> Unit) : ClickableSpan() {
 }
 
 /** The "user agreement" link: opens the agreement. */
-class UserAgreementSpan(context: Context, onUserAgreement: () -> Unit, onPrivacyPolicy: () -> Unit, text: String) :
-    PolicyLinkSpan(onUserAgreement)
+class UserAgreementSpan(onUserAgreement: () -> Unit) : PolicyLinkSpan(onUserAgreement)
 
 /** The "privacy policy" link: opens the policy. */
-class PrivacyPolicySpan(context: Context, onUserAgreement: () -> Unit, onPrivacyPolicy: () -> Unit, text: String) :
-    PolicyLinkSpan(onPrivacyPolicy)
+class PrivacyPolicySpan(onPrivacyPolicy: () -> Unit) : PolicyLinkSpan(onPrivacyPolicy)

@@ -55,8 +55,8 @@ object CoroutineUtils {
         val spannable = SpannableString(text)
         val open = { url: String -> { navigator?.push(WebFragment.newInstance(url)); Unit } }
         for ((phrase, span) in listOf(
-            context.getString(R.string.user_agreement) to UserAgreementSpan(context, open(userAgreementContent(context)), {}, text),
-            context.getString(R.string.privacy_policy) to PrivacyPolicySpan(context, {}, open(privacyPolicyContent(context)), text)
+            context.getString(R.string.user_agreement) to UserAgreementSpan(open(userAgreementContent(context))),
+            context.getString(R.string.privacy_policy) to PrivacyPolicySpan(open(privacyPolicyContent(context)))
         )) {
             val start = text.indexOf(phrase)
             if (start >= 0) spannable.setSpan(span, start, start + phrase.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
