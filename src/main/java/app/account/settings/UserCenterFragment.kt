@@ -205,7 +205,7 @@ class UserCenterFragment : BaseFragment() {
                     val userId = userInfo?.userId?.toString()
                     fragment.requireView().findViewById<TextView>(R.id.userIdText).also {
                         if (!userId.isNullOrEmpty()) {
-                            it.text = "${userId}"
+                            it.text = userId
                         } else {
                             it.text = ""
                         }
@@ -255,7 +255,7 @@ class UserCenterFragment : BaseFragment() {
                                     currentTimeMillis)
                             fragment.requireView().findViewById<TextView>(R.id.vipRemindTimes)
                                 .also {
-                                    it.text = "$expireDate" + ""
+                                    it.text = expireDate
                                     it.visibility = View.VISIBLE
                                 }
                         } ?: kotlin.run {
